@@ -1,0 +1,66 @@
+package com.evrotia.diylock.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.evrotia.diylock.parser.ParserFactory;
+import com.evrotia.goscreenlock.net.util.NetUtils;
+
+import java.io.File;
+
+public class SettingResetUtil {
+
+	public static void setResetTheme(Context context, String themeName) {
+		for (String set : ParserFactory.TEMPLATE_SET) {
+			if (set.equals(themeName)) {
+				WallpaperUtil.setWallpaperSelected(context, new StringBuilder(set).append(".jpg")
+						.toString());
+			}
+		}
+		File file = new File(new StringBuilder(String.valueOf(ConfigUtil.TEAMPLATE_FILEPATH)).append(themeName)
+				.toString());
+		deleteFile(file);
+		if (themeName.equals(ParserFactory.TEMPLATE_SET[0])) {
+			CopyUtil.copyAsset(context, "template/" + themeName + ".xml",
+					ConfigUtil.getCurrentTemplateConfig(context), true);
+			CopyUtil.initBackground(context);
+		} else {
+			try {
+				Log.e("MMTest", " reset 解压zip包==");
+				NetUtils.unZipFolder(new StringBuilder(String.valueOf(ConfigUtil.TEAMPLATE_FILEPATH)).append(
+						themeName).append(".zip").toString(), new StringBuilder(
+						String.valueOf(ConfigUtil.TEAMPLATE_FILEPATH)).append(themeName).toString(), false);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void resetPinThemePasscode(Context context) {
+		SettingData.getInstance(context).setContentResolver(
+				SettingData.SettingKey.SETTING_PIN_CODE.toString(), "");
+		SettingData.getInstance(context).setContentResolver(ParserFactory.TEMPLATE_SET[1], false);
+		SettingData.getInstance(context).setContentResolver(ParserFactory.TEMPLATE_SET[4], false);
+		SettingData.getInstance(context).setContentResolver(ParserFactory.TEMPLATE_SET[5], false);
+	}
+
+	private static void resetPatternPasscodeTheme(Context context) {
+		SettingData.getInstance(context).setContentResolver(ParserFactory.TEMPLATE_SET[2], false);
+		SettingData.getInstance(context).setContentResolver(ParserFactory.TEMPLATE_SET[3], false);
+
+		SettingData.getInstance(context).setContentResolver(
+				SettingData.SettingKey.SETTING_PATTERN_CODE.toString(), "");
+	}
+
+	public static void deleteFile(File file) {
+		if (file.isDirectory()) {
+			File[] files = file.listFiles();
+			for (File fi : files) {
+				deleteFile(fi);
+				fi.delete();
+			}
+		} else {
+			file.delete();
+		}
+	}
+}
