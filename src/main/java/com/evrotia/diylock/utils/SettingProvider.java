@@ -53,19 +53,19 @@ public class SettingProvider extends ContentProvider {
 			LogUtil.d("SettingProvider", "value:" + value);
 			break;
 		case Float:
-			value = settingData.getFloat(key);
+			value = settingData.getFloat(key, Float.valueOf(defaultString));
 			break;
 		case Integer:
-			value = settingData.getInt(key);
+			value = settingData.getInt(key, Integer.valueOf(defaultString));
 			break;
 		case Long:
-			value = settingData.getLong(key);
+			value = settingData.getLong(key, Long.valueOf(defaultString));
 			break;
 		case String:
-			value = settingData.getString(key);
+			value = settingData.getString(key, defaultString);
 			break;
 		default:
-			value = settingData.getString(key);
+			value = settingData.getString(key, defaultString);
 			break;
 		}
 		MatrixCursor matrixCursor = new MatrixCursor(new String[] {key});

@@ -1,0 +1,26 @@
+package com.evrotia.diylock;
+
+import java.lang.reflect.Field;
+
+/** Clears the app's static singletons, which outlive one Robolectric test's application. */
+public final class TestUtil {
+
+	private static final String[][] SINGLETONS = {
+		{ "com.evrotia.diylock.utils.SettingData", "sSetting" },
+	};
+
+	private TestUtil() {
+	}
+
+	public static void resetSingletons() {
+		for (String[] s : SINGLETONS) {
+			try {
+				Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(s[0] + "." + s[1], e);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.evrotia.diylock.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.evrotia.diylock.TestUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingProviderTest {
+
+	@Test
+	public void storesThroughTheProviderAndReturnsDefaultsForUnknownKeys() {
+		TestUtil.resetSingletons();
+		SettingData data = SettingData.getInstance(RuntimeEnvironment.getApplication());
+		data.setContentResolver("CurrentTemplate", "unlock_slide");
+		data.setContentResolver("someCount", 3);
+		assertEquals("unlock_slide", data.getContentResolver("CurrentTemplate", "x"));
+		assertEquals(3, data.getIntContentResolver("someCount", 9));
+		assertEquals("fallback", data.getContentResolver("neverStored", "fallback"));
+		assertEquals(7, data.getIntContentResolver("neverStoredInt", 7));
+		assertEquals(true, data.getBooleanContentResolver("neverStoredBool", true));
+	}
+}
