@@ -27,7 +27,7 @@ import com.evrotia.diylock.notifier.bean.InfoBaseBean;
 import com.evrotia.diylock.notifier.bean.PhoneInfo;
 import com.evrotia.diylock.notifier.bean.ScheduleInfo;
 import com.evrotia.diylock.notifier.bean.SmsInfo;
-import com.evrotia.diylock.notifier.tool.Tool;
+import com.evrotia.goscreenlock.diytheme.notifier.tool.Tool;
 import com.evrotia.diylock.scroller.Scroller;
 import com.evrotia.diylock.scroller.ScrollerListener;
 import com.evrotia.diylock.utils.LogUtil;

@@ -19,13 +19,13 @@ import com.evrotia.diylock.notifier.bean.InfoBaseBean;
 import com.evrotia.diylock.notifier.bean.PhoneInfo;
 import com.evrotia.diylock.notifier.bean.ScheduleInfo;
 import com.evrotia.diylock.notifier.bean.SmsInfo;
-import com.evrotia.diylock.notifier.tool.Tool;
+import com.evrotia.diylock.notifier.tool.CalendarApps;
+import com.evrotia.goscreenlock.diytheme.notifier.tool.Tool;
 import com.evrotia.diylock.utils.LogUtil;
 import com.evrotia.diylock.utils.SettingData;
 import com.evrotia.diylock.utils.UnlockUtil;
 import com.evrotia.goscreenlock.diytheme.calendar.CalendarConstants;
 import com.evrotia.goscreenlock.diytheme.calendar.CalendarJumper;
-import com.evrotia.goscreenlock.diytheme.calendar.CalendarNameBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -277,8 +277,8 @@ public class InfoManager implements InfoContainerListener {
 
 				// 按已知的日历包名逐个尝试
 				if (!bAvialable) {
-					CalendarNameBean calendarNameBean = new CalendarNameBean();
-					for (CalendarNameBean cnb : calendarNameBean.mList) {
+					CalendarApps calendarNameBean = new CalendarApps();
+					for (CalendarApps cnb : calendarNameBean.mList) {
 						intent = Tool.getIntentByPackageName(mContext,
 								cnb.getPackageName());
 						if (intent != null) {

@@ -651,7 +651,7 @@ public class NotifierInfoNewActivity extends Activity implements View.OnClickLis
 
 		mMenuListView.setAdapter(mAdapter);
 		// Places the popup's top-left 155 dp left of and 6 dp above the anchor point.
-		mMenuPopupWindow.showAtLocation(findViewById(R.id.notifier_item_layout), Gravity.TOP
+		mMenuPopupWindow.showAtLocation((View) findViewById(R.id.notifier_item_layout), Gravity.TOP
 				| Gravity.LEFT, tX - ScreenlUtil.dip2px(155), tY
 				- ScreenlUtil.dip2px(6));
 		

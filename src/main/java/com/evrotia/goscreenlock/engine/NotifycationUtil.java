@@ -120,6 +120,7 @@ public class NotifycationUtil {
 		bundle.putString(INFO_DATA2, smsInfo.getmData2());
 		bundle.putString(INFO_NUMBER, smsInfo.getmNumber());
 		bundle.putInt(INFO_DISPLAYTYPE, smsInfo.getmDisplayType());
+		bundle.putInt(COUNT_KEY, smsInfo.getmCount());
 		
 		return bundle;
 	}
@@ -140,6 +141,7 @@ public class NotifycationUtil {
 		bundle.putString(INFO_DATA2, phoneInfo.getmData2());
 		bundle.putString(INFO_NUMBER, phoneInfo.getmNumber());
 		bundle.putInt(INFO_DISPLAYTYPE, phoneInfo.getmDisplayType());
+		bundle.putInt(COUNT_KEY, phoneInfo.getmCount());
 		
 		return bundle;
 	}

@@ -570,7 +570,7 @@ public class KeyguardControl {
 			if (unlockIntent.mAction.equals("phone")) {
 				AndroidDevice.startDial(smAppContext);
 			} else if (unlockIntent.mAction.equals("camera")) {
-				AndroidDevice.startActivity(smAppContext, MediaStore.ACTION_STILL_IMAGE_CAMERA);
+				AndroidDevice.startActivity(smAppContext, MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 			} else if (unlockIntent.mAction.equals("music")) {
 				AndroidDevice.startMusic(smAppContext);
 			} else if (unlockIntent.mAction.equals("godial")) {

@@ -11,12 +11,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import com.evrotia.diylock.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,24 @@ public class Tool {
 		}
 		return ret;
 	}
+	/**
+	 * Age of an item for the lock-screen list: "now" under a minute, "N minutes ago" under an
+	 * hour, then the time of day for today and the date for earlier days.
+	 */
+	public static String formatTimeStampString(Context context, long when) {
+		long diff = System.currentTimeMillis() - when;
+		if (diff < DateUtils.MINUTE_IN_MILLIS) {
+			return context.getString(R.string.notifier_time_format_now);
+		}
+		if (diff < DateUtils.HOUR_IN_MILLIS) {
+			return context.getString(R.string.notifier_time_format_minute_ago,
+					(int) (diff / DateUtils.MINUTE_IN_MILLIS));
+		}
+		int flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_NOON_MIDNIGHT;
+		flags |= isYesterday(context, when) ? DateUtils.FORMAT_SHOW_DATE : DateUtils.FORMAT_SHOW_TIME;
+		return DateUtils.formatDateTime(context, when, flags);
+	}
+
 	//判断辅助功能是否开启
 		public static boolean isLightFlowAccessibilityEnabled(Context context) {
 			

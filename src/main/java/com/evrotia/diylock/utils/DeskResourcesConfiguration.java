@@ -1,0 +1,30 @@
+package com.evrotia.diylock.utils;
+
+import android.content.res.Resources;
+
+/**
+ * Holds the Resources of a host desk (launcher) whose strings take precedence over the app's own,
+ * as QaTutorialActivity.getResources() asks. Nothing in this app supplies such resources, so
+ * getDeskResources() gives null and callers use their own.
+ */
+public class DeskResourcesConfiguration {
+
+	private static DeskResourcesConfiguration sInstance;
+
+	private Resources mDeskResources;
+
+	private DeskResourcesConfiguration() {
+	}
+
+	public static synchronized DeskResourcesConfiguration getInstance() {
+		if (sInstance == null) {
+			sInstance = new DeskResourcesConfiguration();
+		}
+		return sInstance;
+	}
+
+	/** The desk's Resources, or null when there are none. */
+	public Resources getDeskResources() {
+		return mDeskResources;
+	}
+}

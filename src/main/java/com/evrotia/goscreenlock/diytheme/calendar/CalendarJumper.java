@@ -1,0 +1,32 @@
+package com.evrotia.goscreenlock.diytheme.calendar;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Builds the intent that opens a calendar app's main screen.
+ */
+public class CalendarJumper {
+	private static CalendarJumper sJumper;
+
+	private CalendarJumper() {
+	}
+
+	public static synchronized CalendarJumper getJumper() {
+		if (sJumper == null) {
+			sJumper = new CalendarJumper();
+		}
+		return sJumper;
+	}
+
+	/**
+	 * Main-screen intent of any calendar app (category APP_CALENDAR); it can also be used to
+	 * query which calendar apps are installed.
+	 */
+	public Intent getMainIntent(Context context) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory("android.intent.category.APP_CALENDAR");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+}

@@ -1,0 +1,19 @@
+package com.sytadex.go.gostaticsdk.plugin;
+
+import android.content.Context;
+
+/**
+ * Plug-in that StatisticsManager starts only inside GO Launcher EX for Chinese users
+ * (package com.sytadex.go.launcherex). It holds nothing outside that host; clear() lets it go.
+ */
+public class Prettify {
+	private Context mContext;
+
+	public Prettify(Context context) {
+		mContext = context;
+	}
+
+	public void clear() {
+		mContext = null;
+	}
+}
