@@ -7,6 +7,11 @@ public final class TestUtil {
 
 	private static final String[][] SINGLETONS = {
 		{ "com.evrotia.diylock.utils.SettingData", "sSetting" },
+		{ "com.evrotia.diylock.utils.ConfigUtil", "sCurrentTemplateName" },
+		{ "com.evrotia.diylock.utils.WallpaperUtil", "sWallpaperFilepath" },
+		{ "com.evrotia.goscreenlock.diytheme.notifier.db.NotifierDBHandler", "sHandler" },
+		{ "com.evrotia.goscreenlock.diytheme.notifier.listener.SubjectManager", "sChangeSubject" },
+		{ "com.evrotia.diylock.ui.setting.EditUtil", "sGestureDetector" },
 	};
 
 	private TestUtil() {

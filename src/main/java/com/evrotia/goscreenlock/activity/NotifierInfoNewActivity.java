@@ -103,7 +103,7 @@ public class NotifierInfoNewActivity extends Activity implements View.OnClickLis
 		public int mImageId;
 		public String mSaveName;
 		public boolean mIsSelected = false;
-		public boolean mShowMenu = false;
+		public boolean mShowMenu = true;
 	}
 
 	private InfoGridAdapter mInfoGridAdapter;

@@ -26,6 +26,10 @@ public class KindsManager {
 				SettingData.SettingKey.ISUSENOTIFIERSCHEDUAL.toString(), true)) {
 			mManagerList.add(new DefaultThemeCalendarManager(context));
 		}
+		if (SettingData.getInstance(context).getBoolean(
+				SettingData.SettingKey.ISUSENOTIFIERSMSPHONE.toString(), true)) {
+			mManagerList.add(new PhoneSmsQueryManager(context));
+		}
 
 	}
 

@@ -276,9 +276,19 @@ public class NotifyAccessibilityForJBMR2 extends NotificationListenerService
 						infos.setmShowTime(time);
 						// Text of length 0 or 1 is replaced by the ticker text, or by "" when
 						// there is none.
-						String mark = Tool.extractViewsForTitle1(
+						// Since API 24 notifications built by Notification.Builder carry no
+						// contentView; their title and text are read from the extras instead.
+						if (title == null && notification.extras != null) {
+							CharSequence t = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+							title = t != null ? t.toString() : null;
+						}
+						String mark = notification.contentView == null ? null : Tool.extractViewsForTitle1(
 								getApplicationContext(),
 								notification.contentView, title);
+						if (mark == null && notification.extras != null
+								&& notification.extras.getCharSequence(Notification.EXTRA_TEXT) != null) {
+							mark = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+						}
 						if (mark == null
 								|| (mark != null && mark.length() <= 1)) {
 							if (notification.tickerText != null) {

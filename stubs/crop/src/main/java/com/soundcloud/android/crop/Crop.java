@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.evrotia.diylock.R;
+import com.evrotia.diylock.bean.Shape;
 
 import java.util.ArrayList;
 
@@ -63,14 +64,13 @@ public class Crop {
 	}
 
 	/**
-	 * Crop with a shape screen: the given shape (a com.evrotia.diylock.bean.Shape) is preselected
-	 * and the other constants of its enum (but the delete icons) can be chosen. The parameter is
-	 * typed as Enum so this class does not need the app's Shape to compile.
+	 * Crop with a shape screen: the given shape is preselected and the other shapes (but the
+	 * delete icons) can be chosen.
 	 */
-	public void start(Activity activity, Enum<?> shape) {
+	public void start(Activity activity, Shape shape) {
 		ArrayList<String> names = new ArrayList<String>();
 		if (shape != null) {
-			for (Enum<?> e : shape.getDeclaringClass().getEnumConstants()) {
+			for (Shape e : Shape.values()) {
 				// DeleteArrow and DeleteHeart are the delete key's icons, not picture shapes.
 				if (!e.name().startsWith("Delete")) {
 					names.add(e.name());
