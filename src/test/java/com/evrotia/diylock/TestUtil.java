@@ -11,6 +11,7 @@ public final class TestUtil {
 		{ "com.evrotia.diylock.utils.WallpaperUtil", "sWallpaperFilepath" },
 		{ "com.evrotia.goscreenlock.diytheme.notifier.db.NotifierDBHandler", "sHandler" },
 		{ "com.evrotia.goscreenlock.diytheme.notifier.listener.SubjectManager", "sChangeSubject" },
+		{ "com.evrotia.goscreenlock.theme.ThemeSkin", "sInstance" },
 		{ "com.evrotia.diylock.ui.setting.EditUtil", "sGestureDetector" },
 	};
 
