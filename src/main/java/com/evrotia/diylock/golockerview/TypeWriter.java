@@ -15,9 +15,9 @@ public class TypeWriter extends TextView {
 		void onAnimateTextEnd();
 	}
 
-	private CharSequence mText = "";
+	private CharSequence mText;
 	private int mIndex;
-	private long mDelay = 50;
+	private long mDelay;
 	private AnimateTextListener mListener;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -39,19 +39,13 @@ public class TypeWriter extends TextView {
 	}
 
 	/**
-	 * Clears the view and starts typing the text. A null or empty text ends at once.
+	 * Clears the view and starts typing the text.
 	 */
 	public void animateText(String text) {
 		mHandler.removeCallbacks(mCharacterAdder);
-		mText = text == null ? "" : text;
+		mText = text;
 		mIndex = 0;
 		setText("");
-		if (mText.length() == 0) {
-			if (mListener != null) {
-				mListener.onAnimateTextEnd();
-			}
-			return;
-		}
 		mHandler.postDelayed(mCharacterAdder, mDelay);
 	}
 

@@ -11,8 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Bitmap loading. Every method returns null when the image is missing, can't be decoded or does not
- * fit in memory.
+ * Bitmap loading. Every method returns null when the image is missing or can't be decoded.
  * <ul>
  * <li>getBitmapRequstSize: decoded with a sample size so it is not much bigger than asked; the
  * aspect is kept.</li>
@@ -29,8 +28,8 @@ public class BitmapUtils {
 			return null;
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = Math.max(1, sampleSize);
-		return decodeFile(path, opts);
+		opts.inSampleSize = sampleSize;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	public static Bitmap getBitmapRequstSize(String path, int reqWidth, int reqHeight) {
@@ -45,7 +44,7 @@ public class BitmapUtils {
 		}
 		opts.inSampleSize = calculateInSampleSize(opts.outWidth, opts.outHeight, reqWidth, reqHeight);
 		opts.inJustDecodeBounds = false;
-		return decodeFile(path, opts);
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	public static Bitmap getBackgroudRequstSize(String path, int reqWidth, int reqHeight) {
@@ -61,18 +60,11 @@ public class BitmapUtils {
 		if (bitmap == null || width <= 0 || height <= 0) {
 			return bitmap;
 		}
-		if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
-			return bitmap;
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+		if (scaled != bitmap) {
+			bitmap.recycle();
 		}
-		try {
-			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-			if (scaled != bitmap) {
-				bitmap.recycle();
-			}
-			return scaled;
-		} catch (OutOfMemoryError e) {
-			return bitmap;
-		}
+		return scaled;
 	}
 
 	/**
@@ -80,20 +72,12 @@ public class BitmapUtils {
 	 * some callers pass template files that are copied out of the assets to storage.
 	 */
 	public static Bitmap getBitmap(AssetManager assets, String path) {
-		if (path == null) {
-			return null;
-		}
 		InputStream in = null;
 		try {
 			in = assets.open(path);
 			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
-			if (isFile(path)) {
-				return decodeFile(path, new BitmapFactory.Options());
-			}
-			return null;
-		} catch (OutOfMemoryError e) {
-			return null;
+			return isFile(path) ? BitmapFactory.decodeFile(path) : null;
 		} finally {
 			if (in != null) {
 				try {
@@ -107,39 +91,20 @@ public class BitmapUtils {
 
 	/** The drawable resource at its natural size. */
 	public static Bitmap getBitmapWidthId(Context context, int id) {
-		try {
-			return BitmapFactory.decodeResource(context.getResources(), id);
-		} catch (OutOfMemoryError e) {
-			return null;
-		}
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 
 	private static boolean isFile(String path) {
 		return path != null && new File(path).isFile();
 	}
 
-	private static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
-		try {
-			return BitmapFactory.decodeFile(path, opts);
-		} catch (OutOfMemoryError e) {
-			return null;
-		}
-	}
-
 	private static Bitmap decodeResource(Resources res, int id, int reqWidth, int reqHeight) {
-		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeResource(res, id, opts);
-			opts.inSampleSize = calculateInSampleSize(opts.outWidth, opts.outHeight, reqWidth,
-					reqHeight);
-			opts.inJustDecodeBounds = false;
-			return BitmapFactory.decodeResource(res, id, opts);
-		} catch (OutOfMemoryError e) {
-			return null;
-		} catch (Resources.NotFoundException e) {
-			return null;
-		}
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(res, id, opts);
+		opts.inSampleSize = calculateInSampleSize(opts.outWidth, opts.outHeight, reqWidth, reqHeight);
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeResource(res, id, opts);
 	}
 
 	/** Largest power of two that keeps both sides at least the requested size. */
@@ -162,22 +127,18 @@ public class BitmapUtils {
 		if (src.getWidth() == width && src.getHeight() == height) {
 			return src;
 		}
-		try {
-			float scale = Math.max((float) width / src.getWidth(), (float) height / src.getHeight());
-			int scaledW = Math.max(width, Math.round(src.getWidth() * scale));
-			int scaledH = Math.max(height, Math.round(src.getHeight() * scale));
-			Bitmap scaled = Bitmap.createScaledBitmap(src, scaledW, scaledH, true);
-			Bitmap result = Bitmap.createBitmap(scaled, (scaledW - width) / 2, (scaledH - height) / 2,
-					width, height);
-			if (scaled != src && scaled != result) {
-				scaled.recycle();
-			}
-			if (src != result) {
-				src.recycle();
-			}
-			return result;
-		} catch (OutOfMemoryError e) {
-			return src;
+		float scale = Math.max((float) width / src.getWidth(), (float) height / src.getHeight());
+		int scaledW = Math.max(width, Math.round(src.getWidth() * scale));
+		int scaledH = Math.max(height, Math.round(src.getHeight() * scale));
+		Bitmap scaled = Bitmap.createScaledBitmap(src, scaledW, scaledH, true);
+		Bitmap result = Bitmap.createBitmap(scaled, (scaledW - width) / 2, (scaledH - height) / 2,
+				width, height);
+		if (scaled != src && scaled != result) {
+			scaled.recycle();
 		}
+		if (src != result) {
+			src.recycle();
+		}
+		return result;
 	}
 }

@@ -11,8 +11,6 @@ public class DeskResourcesConfiguration {
 
 	private static DeskResourcesConfiguration sInstance;
 
-	private Resources mDeskResources;
-
 	private DeskResourcesConfiguration() {
 	}
 
@@ -23,8 +21,8 @@ public class DeskResourcesConfiguration {
 		return sInstance;
 	}
 
-	/** The desk's Resources, or null when there are none. */
+	/** The desk's Resources; always null here. */
 	public Resources getDeskResources() {
-		return mDeskResources;
+		return null;
 	}
 }

@@ -2,8 +2,6 @@ package com.evrotia.diylock.utils;
 
 import android.os.Environment;
 
-import java.io.File;
-
 /**
  * File helpers. ConfigUtil builds MAIN_FILEPATH from getSdDirectory() when it loads.
  */
@@ -11,7 +9,6 @@ public class FileUtil {
 
 	/** Path of the external storage directory, without a trailing separator. */
 	public static String getSdDirectory() {
-		File dir = Environment.getExternalStorageDirectory();
-		return dir != null ? dir.getPath() : "/sdcard";
+		return Environment.getExternalStorageDirectory().getPath();
 	}
 }

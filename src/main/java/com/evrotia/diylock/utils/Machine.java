@@ -41,6 +41,6 @@ public class Machine {
 			return false;
 		}
 		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		return km != null && km.isKeyguardSecure();
+		return km.isKeyguardSecure();
 	}
 }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
  * init(Context) caches the metrics for the overloads that take no context; before any init they
  * fall back to the system metrics. setScaleRate multiplies every dip result while the editor
  * builds its scaled preview; callers put it back to 1 afterwards. Screen sizes are never scaled.
+ * Whole-number dips go to the float overloads.
  */
 public class ScreenlUtil {
 
@@ -45,7 +46,7 @@ public class ScreenlUtil {
 	 * scaling off.
 	 */
 	public static void setScaleRate(Context context, float rate) {
-		sScaleRate = rate > 0 ? rate : 1f;
+		sScaleRate = rate;
 	}
 
 	private static int round(float px) {
@@ -56,20 +57,12 @@ public class ScreenlUtil {
 		return round(dip * getScale(context) * sScaleRate);
 	}
 
-	public static int dip2px(Context context, int dip) {
-		return dip2px(context, (float) dip);
-	}
-
 	public static float dip2pxF(Context context, int dip) {
 		return dip * getScale(context) * sScaleRate;
 	}
 
 	public static int dip2px(float dip) {
 		return round(dip * getScale() * sScaleRate);
-	}
-
-	public static int dip2px(int dip) {
-		return dip2px((float) dip);
 	}
 
 	/**
@@ -110,14 +103,10 @@ public class ScreenlUtil {
 		return sScreenHeight;
 	}
 
-	/** The platform's status bar height, or 25dp when it does not say. */
+	/** The platform's status bar height. */
 	public static int getStatusBarHeight(Context context) {
 		Resources res = context.getResources();
-		int id = res.getIdentifier("status_bar_height", "dimen", "android");
-		if (id > 0) {
-			return res.getDimensionPixelSize(id);
-		}
-		return round(25 * res.getDisplayMetrics().density);
+		return res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
 	}
 
 	/**
@@ -129,9 +118,6 @@ public class ScreenlUtil {
 			return 0;
 		}
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		if (wm == null) {
-			return 0;
-		}
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics real = new DisplayMetrics();
 		DisplayMetrics usable = new DisplayMetrics();

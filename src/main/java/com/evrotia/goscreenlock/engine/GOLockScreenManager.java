@@ -142,6 +142,11 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 
 	public void onResume() {
 		callLockView(GOLockScreenConstant.METHOD_ON_RESUME);
+		// as CacheTheme.onResume: the lock screen is up, so a preview's loading overlay can finish
+		PreviewLoadingManager manager = PreviewLoadingManager.getInstance();
+		if (manager != null) {
+			manager.exitLoading();
+		}
 	}
 
 	public void onPause() {

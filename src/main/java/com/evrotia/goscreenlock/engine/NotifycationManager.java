@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.evrotia.goscreenlock.diytheme.notifier.ItemManager;
 import com.evrotia.goscreenlock.diytheme.notifier.KindsManager;
+import com.evrotia.goscreenlock.diytheme.notifier.bean.AppInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
 import com.evrotia.goscreenlock.diytheme.notifier.listener.SubjectManager;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
@@ -297,6 +298,11 @@ public class NotifycationManager implements ItemManager.InfoCallBack {
 							if (id != -1) {
 								InfoBaseBean infoBaseBean = mInfoMaps.remove(id);
 								if (infoBaseBean != null) {
+									// swiped away: the capture service may cancel the status-bar
+									// notification too
+									if (infoBaseBean instanceof AppInfo) {
+										((AppInfo) infoBaseBean).setmCanRemoveStausBar(true);
+									}
 									removeInfo(infoBaseBean);
 								}
 							}

@@ -31,14 +31,13 @@ public class DrawUtils {
 		sWidthPixels = dm.widthPixels;
 		sHeightPixels = dm.heightPixels;
 
-		int id = res.getIdentifier("status_bar_height", "dimen", "android");
-		sTopStatusHeight = id > 0 ? res.getDimensionPixelSize(id) : (int) (25 * sDensity + 0.5f);
+		sTopStatusHeight = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
 
 		// The real size includes the navigation bar; the difference is the bar itself.
 		sRealWidth = sWidthPixels;
 		sRealHeight = sHeightPixels;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		if (wm != null && Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= 17) {
 			Display display = wm.getDefaultDisplay();
 			DisplayMetrics real = new DisplayMetrics();
 			display.getRealMetrics(real);

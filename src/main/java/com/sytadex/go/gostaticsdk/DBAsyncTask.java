@@ -28,9 +28,7 @@ public class DBAsyncTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (mCallBack != null) {
-					mCallBack.onFinish();
-				}
+				mCallBack.onFinish();
 			}
 		}.start();
 	}

@@ -17,24 +17,20 @@ import android.view.View;
 public class JazzyViewPager extends ViewPager {
 
 	public enum TransitionEffect {
-		Standard, ZoomIn
+		ZoomIn
 	}
 
 	private static final float ZOOM_MIN = 0.8f;
 
-	private TransitionEffect mEffect = TransitionEffect.Standard;
+	private TransitionEffect mEffect;
 	private final HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
-
-	public JazzyViewPager(Context context) {
-		super(context);
-	}
 
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setTransitionEffect(TransitionEffect effect) {
-		mEffect = effect == null ? TransitionEffect.Standard : effect;
+		mEffect = effect;
 	}
 
 	public void setObjectForPosition(Object obj, int position) {
@@ -43,21 +39,20 @@ public class JazzyViewPager extends ViewPager {
 
 	/**
 	 * The child view of the object registered for this position, or null when none is registered
-	 * or its view is no longer a child (a stale entry is then dropped).
+	 * or its view is no longer a child.
 	 */
 	public View findViewFromObject(int position) {
 		Object obj = mObjs.get(Integer.valueOf(position));
-		PagerAdapter adapter = getAdapter();
-		if (obj == null || adapter == null) {
+		if (obj == null) {
 			return null;
 		}
+		PagerAdapter adapter = getAdapter();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (adapter.isViewFromObject(child, obj)) {
 				return child;
 			}
 		}
-		mObjs.remove(Integer.valueOf(position));
 		return null;
 	}
 

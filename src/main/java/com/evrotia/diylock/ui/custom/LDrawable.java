@@ -40,9 +40,6 @@ public class LDrawable extends Drawable {
 			return;
 		}
 		Rect b = getBounds();
-		if (b.isEmpty()) {
-			return;
-		}
 		mPaint.setAlpha(HIGHLIGHT_ALPHA * mAlpha / 255);
 		float radius = Math.max(b.width(), b.height()) / 2f * mScale;
 		canvas.save();

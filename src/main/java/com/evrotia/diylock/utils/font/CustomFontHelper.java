@@ -13,16 +13,10 @@ import android.widget.TextView;
 public class CustomFontHelper {
 
 	public static void setCustomFont(Activity activity, String fontName) {
-		View content = activity.findViewById(android.R.id.content);
-		if (content != null) {
-			setCustomFont(content, fontName);
-		}
+		setCustomFont(activity.findViewById(android.R.id.content), fontName);
 	}
 
 	public static void setCustomFont(View view, String fontName) {
-		if (view == null) {
-			return;
-		}
 		apply(view, FontCache.get(fontName, view.getContext()));
 	}
 

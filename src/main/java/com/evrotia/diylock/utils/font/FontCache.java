@@ -7,19 +7,20 @@ import android.text.TextUtils;
 import com.evrotia.diylock.utils.ConfigUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
  * Loads typefaces by name and keeps each one once loaded. A name is one of the system faces
  * "DEFAULT", "MONOSPACE", "SANS_SERIF", "SERIF" (TypefaceSelectorView.DEFAULT_TYPEFACES), a file in
  * the assets folder "font/", or a downloaded font: the folder ConfigUtil.LOAD_DATA_FONT_DIR/name
- * holding a .ttf/.otf file. An absolute path to a font file works too. Anything else gives
- * Typeface.DEFAULT.
+ * holding a .ttf file. Anything else gives Typeface.DEFAULT.
  */
 public class FontCache {
 
 	/** The app's own UI font, in assets/font/. */
-	public static final String DEFAULT_FONT = "RobotoMedium.ttf";
+	private static final String DEFAULT_FONT = "RobotoMedium.ttf";
 
 	private static final String ASSET_DIR = "font/";
 
@@ -73,49 +74,25 @@ public class FontCache {
 	}
 
 	private static Typeface loadFromAssets(Context context, String name) {
-		if (context == null) {
-			return null;
-		}
 		try {
-			String[] names = context.getAssets().list("font");
-			if (names == null) {
-				return null;
+			if (Arrays.asList(context.getAssets().list("font")).contains(name)) {
+				return Typeface.createFromAsset(context.getAssets(), ASSET_DIR + name);
 			}
-			for (String n : names) {
-				if (n.equals(name)) {
-					return Typeface.createFromAsset(context.getAssets(), ASSET_DIR + name);
-				}
-			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
 	private static Typeface loadFromFile(String name) {
-		File file = name.startsWith("/") ? new File(name) : new File(ConfigUtil.LOAD_DATA_FONT_DIR + name);
-		if (file.isDirectory()) {
-			File found = null;
-			File[] files = file.listFiles();
-			if (files != null) {
-				for (File f : files) {
-					String lower = f.getName().toLowerCase();
-					if (f.isFile() && (lower.endsWith(".ttf") || lower.endsWith(".otf"))) {
-						found = f;
-						break;
-					}
+		File[] files = new File(ConfigUtil.LOAD_DATA_FONT_DIR + name).listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.getName().toLowerCase().endsWith(".ttf")) {
+					return Typeface.createFromFile(f);
 				}
 			}
-			file = found;
 		}
-		if (file == null || !file.isFile()) {
-			return null;
-		}
-		try {
-			return Typeface.createFromFile(file);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return null;
 	}
 }

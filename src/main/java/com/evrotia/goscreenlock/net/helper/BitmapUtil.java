@@ -15,7 +15,7 @@ public class BitmapUtil {
 	 * means that side does not limit the size.
 	 */
 	public Bitmap loadBitmap(String path, int width, int height) {
-		if (path == null || !new File(path).isFile()) {
+		if (!new File(path).isFile()) {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -7,12 +7,9 @@ import android.util.LruCache;
 import com.evrotia.goscreenlock.net.loader.MemoryCache;
 
 import java.util.Collection;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -24,28 +21,24 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DefaultConfigurationFactory {
 
-	/** Order in which queued image tasks run. */
+	/** Order in which queued image tasks run; LIFO is the only one in use. */
 	public enum QueueProcessingType {
-		FIFO, LIFO
+		LIFO
 	}
 
 	/**
-	 * Fixed pool for image tasks. With LIFO the task queued last runs first, so the pages on screen
-	 * load before the ones scrolled past. ExecutorService, since the engine shuts it down.
+	 * Fixed pool for image tasks. The task queued last runs first, so the pages on screen load
+	 * before the ones scrolled past. ExecutorService, since the engine shuts it down.
 	 */
 	public static Executor createExecutor(int threadPoolSize, int threadPriority,
 			QueueProcessingType tasksProcessingType) {
-		BlockingQueue<Runnable> taskQueue = tasksProcessingType == QueueProcessingType.LIFO
-				? new LifoBlockingDeque() : new LinkedBlockingQueue<Runnable>();
 		return new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 0L, TimeUnit.MILLISECONDS,
-				taskQueue, new LoaderThreadFactory(threadPriority, "gdl-pool-"));
+				new LifoBlockingDeque(), new LoaderThreadFactory(threadPriority, "gdl-pool-"));
 	}
 
 	/** Pool for the catalogue requests and downloads; an ExecutorService too. */
 	public static Executor createTaskDistributor() {
-		ExecutorService service = Executors.newCachedThreadPool(new LoaderThreadFactory(
-				Thread.NORM_PRIORITY, "gdl-http-"));
-		return service;
+		return Executors.newCachedThreadPool(new LoaderThreadFactory(Thread.NORM_PRIORITY, "gdl-http-"));
 	}
 
 	/**
@@ -64,7 +57,7 @@ public class DefaultConfigurationFactory {
 			mCache = new LruCache<String, Bitmap>(maxBytes) {
 				@Override
 				protected int sizeOf(String key, Bitmap value) {
-					return Math.max(1, value.getRowBytes() * value.getHeight());
+					return value.getRowBytes() * value.getHeight();
 				}
 			};
 		}
@@ -76,9 +69,6 @@ public class DefaultConfigurationFactory {
 
 		@Override
 		public boolean put(String key, Bitmap bitmap) {
-			if (key == null || bitmap == null) {
-				return false;
-			}
 			mCache.put(key, bitmap);
 			return true;
 		}
@@ -99,28 +89,13 @@ public class DefaultConfigurationFactory {
 		}
 	}
 
-	/** Takes new tasks at the head, so the pool's take() gets the newest first. */
+	/** Takes new tasks at the head (the pool queues with offer), so take() gets the newest first. */
 	private static class LifoBlockingDeque extends LinkedBlockingDeque<Runnable> {
 		private static final long serialVersionUID = 1L;
 
 		@Override
 		public boolean offer(Runnable e) {
 			return super.offerFirst(e);
-		}
-
-		@Override
-		public boolean offer(Runnable e, long timeout, TimeUnit unit) throws InterruptedException {
-			return super.offerFirst(e, timeout, unit);
-		}
-
-		@Override
-		public boolean add(Runnable e) {
-			return super.offerFirst(e);
-		}
-
-		@Override
-		public void put(Runnable e) throws InterruptedException {
-			super.putFirst(e);
 		}
 	}
 
@@ -131,7 +106,7 @@ public class DefaultConfigurationFactory {
 		private final String mPrefix;
 
 		LoaderThreadFactory(int priority, String prefix) {
-			mPriority = Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority));
+			mPriority = priority;
 			mPrefix = prefix;
 		}
 

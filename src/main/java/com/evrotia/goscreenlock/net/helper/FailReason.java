@@ -15,19 +15,12 @@ public class FailReason {
 	}
 
 	private final FailType mType;
-	private final Throwable mCause;
 
 	public FailReason(FailType type, Throwable cause) {
 		mType = type;
-		mCause = cause;
 	}
 
 	public FailType getType() {
 		return mType;
-	}
-
-	/** May be null. */
-	public Throwable getCause() {
-		return mCause;
 	}
 }

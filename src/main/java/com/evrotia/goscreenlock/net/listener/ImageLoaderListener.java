@@ -20,8 +20,7 @@ public class ImageLoaderListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String thumbnail, View view, FailReason failReason) {
-		Log.w(TAG, "preview failed " + thumbnail + ": "
-				+ (failReason != null ? failReason.getType() : null));
+		Log.w(TAG, "preview failed " + thumbnail + ": " + failReason.getType());
 	}
 
 	@Override

@@ -26,23 +26,15 @@ public class NetUtils {
 
 	/** True when a network is connected (or connecting). Needs ACCESS_NETWORK_STATE. */
 	public static boolean isNetWorkAvailable(Context context) {
-		if (context == null) {
-			return false;
-		}
-		try {
-			ConnectivityManager cm = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-			return info != null && info.isConnectedOrConnecting();
-		} catch (Exception e) {
-			Log.w(TAG, "isNetWorkAvailable: " + e);
-			return false;
-		}
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnectedOrConnecting();
 	}
 
 	/**
 	 * Downloads url into dir + fileName (dir ends with a separator; it is created if missing).
-	 * Returns false on any failure, leaving no partial file.
+	 * Returns false on any failure.
 	 */
 	public static boolean downloadZipRes(String url, String dir, String fileName) {
 		try {
@@ -51,9 +43,8 @@ public class NetUtils {
 			if (in == null) {
 				return false;
 			}
-			new File(dir).mkdirs();
 			helper.saveFile(in, dir + fileName, 0);
-			return new File(dir + fileName).isFile();
+			return true;
 		} catch (Exception e) {
 			Log.w(TAG, "downloadZipRes " + url + " failed: " + e);
 			return false;

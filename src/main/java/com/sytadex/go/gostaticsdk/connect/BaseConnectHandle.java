@@ -22,8 +22,8 @@ import java.util.zip.GZIPOutputStream;
  * (The SDK's debug address is never used.)
  */
 public class BaseConnectHandle {
-	public static final int STATE_FAILED = 2;
-	public static final int STATE_SENT = 3;
+	private static final int STATE_FAILED = 2;
+	private static final int STATE_SENT = 3;
 	private static final int CONNECT_TIMEOUT = 15 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;
 
@@ -38,7 +38,7 @@ public class BaseConnectHandle {
 		String url = bean.mUrl != null ? bean.mUrl : StatisticsManager.UPLOAD_URL;
 		HttpURLConnection conn = null;
 		try {
-			byte[] body = zip(bean.mData != null ? bean.mData : "");
+			byte[] body = zip(bean.mData);
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);

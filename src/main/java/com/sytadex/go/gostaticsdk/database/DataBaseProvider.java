@@ -97,9 +97,8 @@ public class DataBaseProvider {
 	 * Removes a sent record.
 	 */
 	public synchronized void deletePushData(PostBean bean) {
-		String data = bean.mData != null ? bean.mData : "";
-		mHelper.getWritableDatabase().delete(TABLE, ID + "=? AND " + FUNID + "=? AND IFNULL(" + DATA + ",'')=?",
-				new String[] {String.valueOf(bean.mId), String.valueOf(bean.mFunId), data});
+		mHelper.getWritableDatabase().delete(TABLE, ID + "=? AND " + FUNID + "=? AND " + DATA + "=?",
+				new String[] {String.valueOf(bean.mId), String.valueOf(bean.mFunId), bean.mData});
 	}
 
 	public synchronized void destory() {

@@ -7,13 +7,10 @@ import android.content.Context;
  * (package com.sytadex.go.launcherex). It holds nothing outside that host; clear() lets it go.
  */
 public class Prettify {
-	private Context mContext;
 
 	public Prettify(Context context) {
-		mContext = context;
 	}
 
 	public void clear() {
-		mContext = null;
 	}
 }

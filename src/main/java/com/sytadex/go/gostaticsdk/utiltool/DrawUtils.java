@@ -11,10 +11,8 @@ public class DrawUtils {
 	public static int sHeightPixels;
 
 	public static void resetDensity(Context context) {
-		if (context != null) {
-			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			sWidthPixels = dm.widthPixels;
-			sHeightPixels = dm.heightPixels;
-		}
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		sWidthPixels = dm.widthPixels;
+		sHeightPixels = dm.heightPixels;
 	}
 }

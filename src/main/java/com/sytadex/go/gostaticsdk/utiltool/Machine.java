@@ -16,12 +16,7 @@ import java.util.Locale;
 public class Machine {
 
 	public static String getAndroidId(Context context) {
-		String id = null;
-		try {
-			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		} catch (Exception e) {
-			UtilTool.printException(e);
-		}
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id != null ? id : "-1";
 	}
 
@@ -29,15 +24,8 @@ public class Machine {
 	 * @return the SIM's country code in lower case, else the locale's
 	 */
 	public static String getSimCountryIso(Context context) {
-		String country = null;
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				country = tm.getSimCountryIso();
-			}
-		} catch (Exception e) {
-			UtilTool.printException(e);
-		}
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String country = tm.getSimCountryIso();
 		if (country == null || country.trim().equals("")) {
 			country = Locale.getDefault().getCountry();
 		}
@@ -48,15 +36,8 @@ public class Machine {
 	 * @return the SIM operator (MCC+MNC), "-1" when there is none
 	 */
 	public static String getSimOperator(Context context) {
-		String operator = null;
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				operator = tm.getSimOperator();
-			}
-		} catch (Exception e) {
-			UtilTool.printException(e);
-		}
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String operator = tm.getSimOperator();
 		return operator == null || operator.trim().equals("") ? "-1" : operator;
 	}
 
@@ -65,14 +46,9 @@ public class Machine {
 	}
 
 	public static boolean isNetworkOK(Context context) {
-		try {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-			return info != null && info.isConnected();
-		} catch (Exception e) {
-			UtilTool.printException(e);
-			return false;
-		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 
 	public static boolean isRootSystem() {

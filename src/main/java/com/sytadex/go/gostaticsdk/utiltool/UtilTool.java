@@ -29,7 +29,7 @@ public class UtilTool {
 	}
 
 	public static void printException(Exception e) {
-		if (sLog && e != null) {
+		if (sLog) {
 			e.printStackTrace();
 		}
 	}

@@ -135,6 +135,7 @@ public class WeatherTest {
 
 		EditText input = (EditText) picker.findViewById(R.id.add_city_search_input);
 		input.setText("zzz");
+		picker.findViewById(R.id.add_city_search_submit).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.add_city_empty_label).getVisibility());
 
@@ -145,7 +146,7 @@ public class WeatherTest {
 		assertTrue(list.getAdapter().getItem(0).toString().startsWith("San Francisco"));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-		// Saved as the chosen city, returned as the result, and a forced refresh asked for.
+		// Saved as the chosen city, and a forced refresh asked for.
 		CityBean city = WeatherSettingUtil.getCity(mApp);
 		assertNotNull(city);
 		assertEquals("1004", city.getCityId());
@@ -155,9 +156,6 @@ public class WeatherTest {
 		assertEquals("America/Los_Angeles", city.getTimeZone());
 		assertEquals(0, WeatherSettingUtil.getLocationWay(mApp));
 		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		CityBean returned = (CityBean) shadowOf(picker).getResultIntent().getSerializableExtra(AddCityActivity.EXTRA_CITY);
-		assertEquals("1004", returned.getCityId());
 		Intent reflush = lastBroadcast(WeatherService.ACTION_REFLUSH);
 		assertNotNull(reflush);
 		assertTrue(reflush.getBooleanExtra(Constant.WEATHER_FLUSH_FORCE, false));
@@ -218,6 +216,7 @@ public class WeatherTest {
 		ListView list = (ListView) picker.findViewById(R.id.add_city_list);
 		assertEquals(3, list.getAdapter().getCount());
 		((EditText) picker.findViewById(R.id.add_city_search_input)).setText("上海");
+		picker.findViewById(R.id.add_city_search_submit).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("2002", WeatherSettingUtil.getCity(mApp).getCityId());

@@ -45,12 +45,8 @@ public class WaveView extends View {
 	}
 
 	public void setLevelLine(float percent) {
-		mLevel = Math.max(0f, Math.min(100f, percent));
+		mLevel = percent;
 		invalidate();
-	}
-
-	public void setLevelLine(int percent) {
-		setLevelLine((float) percent);
 	}
 
 	/** Fades out, then sets the view GONE with its alpha restored for the next show. */

@@ -2,12 +2,11 @@ package com.evrotia.diylock.utils.weather.common;
 
 /**
  * Temperature unit conversion. Units use the codes of WeatherSettingUtil's temperature scale:
- * 1 = Fahrenheit, 2 = Celsius. The weather service delivers temperatures in Fahrenheit.
+ * 1 = Fahrenheit. The weather service delivers temperatures in Fahrenheit.
  */
 public class UnitTransformUtil {
 
-	public static final int UNIT_F = 1;
-	public static final int UNIT_C = 2;
+	private static final int UNIT_F = 1;
 
 	/**
 	 * Returns the temperature in Celsius. value is in the given unit: Fahrenheit when unit is 1,

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -27,16 +25,14 @@ import java.util.Locale;
 
 /**
  * City picker (started from WeatherContentSettingUtil): the cities of raw/weather_go_city,
- * searched by name while typing. The tapped city is saved through WeatherSettingUtil.setCity
- * (which also switches to "chosen city"), returned as result extra EXTRA_CITY (CityBean), and
- * WeatherService is asked for a forced refresh.
+ * searched by name with the search button. The tapped city is saved through
+ * WeatherSettingUtil.setCity (which also switches to "chosen city") and WeatherService is asked
+ * for a forced refresh.
  * <p>
  * raw/weather_go_city: one city a line, "id|name|state|country|country code|time zone";
  * empty lines and lines starting with # are skipped.
  */
 public class AddCityActivity extends Activity {
-
-	public static final String EXTRA_CITY = "city";
 
 	private List<CityBean> mCities;
 	private final List<CityBean> mShown = new ArrayList<CityBean>();
@@ -58,20 +54,6 @@ public class AddCityActivity extends Activity {
 		mCities = loadCities(this, isChinaList());
 		mEmptyLabel = (TextView) findViewById(R.id.add_city_empty_label);
 		mInput = (EditText) findViewById(R.id.add_city_search_input);
-		mInput.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				search(s.toString());
-			}
-		});
 		findViewById(R.id.add_city_search_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,9 +96,6 @@ public class AddCityActivity extends Activity {
 
 	void chooseCity(CityBean city) {
 		WeatherSettingUtil.setCity(this, city);
-		Intent data = new Intent();
-		data.putExtra(EXTRA_CITY, city);
-		setResult(RESULT_OK, data);
 		Intent reflush = new Intent(WeatherService.ACTION_REFLUSH);
 		reflush.putExtra(Constant.WEATHER_FLUSH_FORCE, true);
 		sendBroadcast(reflush);
@@ -143,9 +122,6 @@ public class AddCityActivity extends Activity {
 					continue;
 				}
 				String[] f = line.split("\\|", -1);
-				if (f.length < 6) {
-					continue;
-				}
 				if (chinaOnly && !"CN".equalsIgnoreCase(f[4].trim())) {
 					continue;
 				}

@@ -56,41 +56,28 @@ public class MyProvider extends ContentProvider {
 		return null;
 	}
 
+	/** Stores the known columns among values. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		store(values);
-		return CONTENT_URI;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		getPrefs().edit().clear().commit();
-		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
-		return 1;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return store(values);
-	}
-
-	/** Stores the known columns among values; returns how many were stored. */
-	private int store(ContentValues values) {
-		if (values == null) {
-			return 0;
-		}
 		SharedPreferences.Editor editor = getPrefs().edit();
-		int count = 0;
 		for (String column : COLUMNS) {
 			if (values.containsKey(column)) {
 				editor.putString(column, values.getAsString(column));
-				count++;
 			}
 		}
 		editor.commit();
-		if (count > 0) {
-			getContext().getContentResolver().notifyChange(CONTENT_URI, null);
-		}
-		return count;
+		return CONTENT_URI;
+	}
+
+	/** Not used: WeatherSettingUtil only queries and inserts. */
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	/** Not used: WeatherSettingUtil only queries and inserts. */
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
 	}
 }

@@ -86,11 +86,7 @@ public class WeatherService extends Service {
 
 	@Override
 	public void onDestroy() {
-		try {
-			unregisterReceiver(mReflushReceiver);
-		} catch (Exception e) {
-			LogUtil.e(TAG, e.toString());
-		}
+		unregisterReceiver(mReflushReceiver);
 		mExecutor.shutdownNow();
 		super.onDestroy();
 	}
@@ -121,7 +117,7 @@ public class WeatherService extends Service {
 			return false;
 		}
 		long age = System.currentTimeMillis() - cached.getmBuildTime();
-		if (age < 0 || age >= Constant.TWENTY_MINUTES) {
+		if (age >= Constant.TWENTY_MINUTES) {
 			return false;
 		}
 		if (WeatherSettingUtil.getLocationWay(this) == 1) {
@@ -255,9 +251,6 @@ public class WeatherService extends Service {
 	/** The newest last known location of any provider, or null (none, or no permission). */
 	private Location getLastLocation() {
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (lm == null) {
-			return null;
-		}
 		Location best = null;
 		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
 				LocationManager.PASSIVE_PROVIDER };

@@ -37,9 +37,6 @@ import java.io.OutputStream;
  */
 public class CropImageActivity extends Activity {
 
-	/** Longer side the picture is decoded to at most, to keep memory bounded. */
-	private static final int MAX_SIDE = 2048;
-
 	private Uri mOutput;
 	private Bitmap mCropped;
 	private String[] mShapeNames;
@@ -83,9 +80,6 @@ public class CropImageActivity extends Activity {
 		});
 
 		try {
-			if (mOutput == null) {
-				throw new IOException("No output Uri");
-			}
 			Bitmap picture = decode(intent.getData());
 			mCropped = cropCentre(picture, intent.getIntExtra(Crop.EXTRA_ASPECT_X, 0),
 					intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 0));
@@ -127,32 +121,11 @@ public class CropImageActivity extends Activity {
 		finish();
 	}
 
-	/** Decodes the picture, halving its size until the longer side is at most MAX_SIDE. */
 	private Bitmap decode(Uri source) throws IOException {
-		if (source == null) {
-			throw new IOException("No image picked");
-		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
 		InputStream in = openInput(source);
-		try {
-			BitmapFactory.decodeStream(in, null, options);
-		} finally {
-			close(in);
-		}
-		if (options.outWidth <= 0 || options.outHeight <= 0) {
-			throw new IOException("Not an image: " + source);
-		}
-		int sample = 1;
-		while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-			sample *= 2;
-		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		in = openInput(source);
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory.decodeStream(in, null, options);
+			bitmap = BitmapFactory.decodeStream(in);
 		} finally {
 			close(in);
 		}
@@ -189,11 +162,7 @@ public class CropImageActivity extends Activity {
 		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			return new FileInputStream(uri.getPath());
 		}
-		InputStream in = getContentResolver().openInputStream(uri);
-		if (in == null) {
-			throw new FileNotFoundException("Could not open " + uri);
-		}
-		return in;
+		return getContentResolver().openInputStream(uri);
 	}
 
 	private OutputStream openOutput(Uri uri) throws FileNotFoundException {
@@ -205,11 +174,7 @@ public class CropImageActivity extends Activity {
 			}
 			return new FileOutputStream(file);
 		}
-		OutputStream out = getContentResolver().openOutputStream(uri);
-		if (out == null) {
-			throw new FileNotFoundException("Could not open " + uri);
-		}
-		return out;
+		return getContentResolver().openOutputStream(uri);
 	}
 
 	private static void close(java.io.Closeable c) {
