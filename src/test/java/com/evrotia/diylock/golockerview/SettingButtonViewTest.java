@@ -1,0 +1,44 @@
+package com.evrotia.diylock.golockerview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.evrotia.diylock.ui.GuideActivity;
+import com.evrotia.goscreenlock.Locker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J23: on the first lock the guide and the settings button show; the button unlocks into the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingButtonViewTest {
+
+	@Before
+	public void setUp() {
+		Locker.setUp();
+	}
+
+	@Test
+	public void theSettingsButtonUnlocksIntoTheEditorAndTheGuideShowsOnlyOnce() {
+		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
+		RootView root = Locker.lockScreen();
+		assertNotNull(Locker.find(root, GuideView.class));
+		shadowOf(Locker.app()).clearNextStartedActivities();
+		Locker.find(root, SettingButtonView.class).performClick();
+		Locker.idleFor(1000);
+		assertNull(Locker.lockScreen());
+		Intent editor = shadowOf(Locker.app()).getNextStartedActivity();
+		assertEquals("com.evrotia.diylock.main", editor.getAction());
+		assertEquals(GuideActivity.class.getName(),
+				Locker.app().getPackageManager().resolveActivity(editor, 0).activityInfo.name);
+
+		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
+		assertNull(Locker.find(Locker.lockScreen(), GuideView.class));
+	}
+}
