@@ -115,22 +115,21 @@ public class InfoItemView extends LinearLayout {
 	 * it from its own dispatchDraw without causing a new layout.
 	 */
 	public void setContentAlpha(int alpha) {
-		int a = Math.max(0, Math.min(255, alpha));
-		if (a != mContentAlpha) {
-			mContentAlpha = a;
+		if (alpha != mContentAlpha) {
+			mContentAlpha = alpha;
 			// re-records the row's drawing when hardware-accelerated
 			invalidate();
 		}
 	}
 
 	/**
-	 * Height the guide line adds above the row (0 while it is hidden or not yet measured).
+	 * Height the guide line adds above the row (0 while it is hidden).
 	 */
 	public int getGuideTextH() {
 		if (mGuideView.getVisibility() != View.VISIBLE) {
 			return 0;
 		}
-		return mGuideView.getHeight() > 0 ? mGuideView.getHeight() : mGuideView.getMeasuredHeight();
+		return mGuideView.getHeight();
 	}
 
 	public void changeToGuideLayout() {

@@ -51,9 +51,6 @@ public class NotifycationUtil {
 	 * Any other type gives null.
 	 */
 	public static InfoBaseBean createInfoBean(Bundle bundle, Context context) {
-		if (bundle == null) {
-			return null;
-		}
 		int type = bundle.getInt(INFO_TYPE_KEY, -1);
 		InfoBaseBean bean = null;
 		switch (type) {
@@ -108,11 +105,9 @@ public class NotifycationUtil {
 				info.setLabel(bundle.getString(LABEL_KEY));
 				info.setmIntent((PendingIntent) bundle.getParcelable(PENNDING_KEY));
 				// The bundle carries no icon; the app's own icon is loaded here.
-				if (context != null && info.getmPackageName() != null) {
-					info.setmIcon(BitmapManager.getInstance().getBitmapFromApp(context,
-							info.getmPackageName()));
-					info.setmDefaultIcon(info.getmIcon() == null);
-				}
+				info.setmIcon(BitmapManager.getInstance().getBitmapFromApp(context,
+						info.getmPackageName()));
+				info.setmDefaultIcon(info.getmIcon() == null);
 				bean = info;
 				break;
 			}
@@ -139,9 +134,6 @@ public class NotifycationUtil {
 	}
 
 	private static void send(Context context, String action, long id) {
-		if (context == null) {
-			return;
-		}
 		Intent intent = new Intent(action);
 		intent.putExtra(INFO_ID_KEY, id);
 		intent.setPackage(context.getPackageName());

@@ -11,9 +11,6 @@ public class TapBounceInterpolator implements Interpolator {
 
 	@Override
 	public float getInterpolation(float input) {
-		if (input <= 0f || input >= 1f) {
-			return 0f;
-		}
 		return (float) (Math.sin(input * Math.PI * 2.5) * (1 - input));
 	}
 }

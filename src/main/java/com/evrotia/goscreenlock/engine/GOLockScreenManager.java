@@ -23,7 +23,6 @@ import com.evrotia.goscreenlock.diytheme.notifier.bean.SmsInfo;
 import com.evrotia.goscreenlock.engine.UnlockerPoint.UnlockIntent;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
-import com.evrotia.goscreenlock.mainutil.Machine;
 import com.evrotia.goscreenlock.monitor.MonitorManager;
 import com.evrotia.goscreenlock.theme.ThemeSkin;
 import com.evrotia.goscreenlock.theme.ThemeSkinData;
@@ -56,7 +55,6 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 	private InfoUpdateMonitor mInfoMonitor;
 	private ThemeSkinData mThemeData = null;
 	private View mLockView = null;
-	private UnlockIntent mUnlockIntent = null;
 	private NotifycationManager mNotifycationManager = null;
 	private boolean mNotifyStarted = false;
 
@@ -88,9 +86,6 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 	 * closes.
 	 */
 	public boolean init(Context context) {
-		if (mContainer == null) {
-			return false;
-		}
 		mThemeData = ThemeSkin.getInstance(context.getApplicationContext()).getCurThemeData();
 		if (mThemeData == null) {
 			LogUtil.e(TAG, "no current theme");
@@ -115,13 +110,7 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 			mInfoMonitor.registerAppCallback(this);
 		}
 		if (mNotifycationManager == null) {
-			try {
-				mNotifycationManager = new NotifycationManager(
-						context.getApplicationContext(), this);
-			} catch (Exception e) {
-				// the lock screen works without the notification list
-				LogUtil.e(TAG, "NotifycationManager", e);
-			}
+			mNotifycationManager = new NotifycationManager(context.getApplicationContext(), this);
 		}
 		return true;
 	}
@@ -184,9 +173,7 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 		if (mLockView != null) {
 			callLockView(GOLockScreenConstant.METHOD_ON_DESTROY);
 			mLockView.clearAnimation();
-			if (mContainer != null) {
-				mContainer.removeView(mLockView);
-			}
+			mContainer.removeView(mLockView);
 			mLockView = null;
 		}
 	}
@@ -210,7 +197,7 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 	}
 
 	public void onScreenInfoChange(int screenState) {
-		if (screenState == SCREEN_STATE_SHOW_LOCK && mContainer != null) {
+		if (screenState == SCREEN_STATE_SHOW_LOCK) {
 			mContainer.setVisibility(View.VISIBLE);
 			if (mLockView != null) {
 				mLockView.setVisibility(View.VISIBLE);
@@ -226,8 +213,8 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 	public void restoreSurfaceThread() {
 	}
 
+	/** Unlock intents go to the host at once (handleUnlock), so none is kept here to reset. */
 	public void setUnlockIntent(UnlockIntent intent) {
-		mUnlockIntent = intent;
 	}
 
 	// InfoUpdateMonitor.InfoCallback
@@ -255,9 +242,6 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 	@Override
 	public void handleAppUnlock(Object object) {
 		Intent inet = (Intent) object;
-		if (inet == null || inet.getStringExtra(GOLockScreenConstant.GOLOCKSCREEN_THEME) == null) {
-			return;
-		}
 		UnlockIntent intent = null;
 		int type = inet.getIntExtra(GOLockScreenConstant.GOLOCKSCREEN_TYPE, 0);
 		switch (type) {
@@ -288,7 +272,6 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 		default: // 0: plain unlock
 			break;
 		}
-		mUnlockIntent = intent;
 		if (!inet.getBooleanExtra("has_close", true)) {
 			// start the target but keep the lock screen
 			if (intent != null) {
@@ -303,9 +286,8 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 	@Override
 	public void unlockGoLocker(Object object) {
 		Intent inet = (Intent) object;
-		if (inet != null && GOLockScreenConstant.GOLOCKSCREEN_APP_GOSMS.equalsIgnoreCase(
+		if (GOLockScreenConstant.GOLOCKSCREEN_APP_GOSMS.equalsIgnoreCase(
 				inet.getStringExtra(GOLockScreenConstant.GOLOCKSCREEN_APPNAME))) {
-			mUnlockIntent = null;
 			if (mUnlockHandler != null) {
 				mUnlockHandler.handleUnlock(null);
 			}
@@ -351,8 +333,6 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 		bundle.putInt("batterylevel", MobileState.sBatteryLevel);
 		bundle.putInt("lockbg", 0);
 		bundle.putBoolean("isfullscreen", false);
-		bundle.putBoolean("translucentSysBar", mThemeData != null
-				&& mThemeData.supportTransSysBar() && Machine.IS_SDK_ABOVE_KITKAT);
 		bundle.putBoolean("useCache", false);
 		return bundle;
 	}

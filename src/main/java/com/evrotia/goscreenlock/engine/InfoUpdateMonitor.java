@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.evrotia.diylock.utils.UnlockUtil;
 import com.evrotia.goscreenlock.callback.IkeyguardScreenCallback;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.monitor.MonitorManager;
@@ -19,9 +20,6 @@ import java.util.ArrayList;
  */
 public class InfoUpdateMonitor {
 	private static final String TAG = "InfoUpdateMonitor";
-
-	/** Same action as UnlockUtil.ACTION_GOLOCKER_UNLOCK. */
-	public static final String ACTION_UNLOCK = "com.evrotia.diylock.unlock";
 
 	/** Host that can be asked to close its lock activity. */
 	public interface ActivityOperateCallback {
@@ -47,11 +45,9 @@ public class InfoUpdateMonitor {
 
 	private Context mContext;
 	private BroadcastReceiver mReceiver = null;
-	private ActivityOperateCallback mActivityCloseCallback = null;
 	private AppCallback mAppCallback = null;
 	private AppOperateCallback mAppUnlockCallback = null;
 	private final ArrayList<InfoCallback> mScreenCallbacks = new ArrayList<InfoCallback>();
-	private final ArrayList<IkeyguardScreenCallback> mOtherAppCallbacks = new ArrayList<IkeyguardScreenCallback>();
 
 	public InfoUpdateMonitor(Context context) {
 		mContext = context;
@@ -59,7 +55,7 @@ public class InfoUpdateMonitor {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-				if (ACTION_UNLOCK.equals(action)) {
+				if (UnlockUtil.ACTION_GOLOCKER_UNLOCK.equals(action)) {
 					onUnlockBroadcast(intent);
 				} else if (MonitorManager.ACTION_MONITOR_UPDATE.equals(action)) {
 					int event = intent.getIntExtra(MonitorManager.EXTRA_EVENT, -1);
@@ -70,14 +66,9 @@ public class InfoUpdateMonitor {
 			}
 		};
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ACTION_UNLOCK);
+		filter.addAction(UnlockUtil.ACTION_GOLOCKER_UNLOCK);
 		filter.addAction(MonitorManager.ACTION_MONITOR_UPDATE);
-		try {
-			mContext.registerReceiver(mReceiver, filter);
-		} catch (Exception e) {
-			LogUtil.e(TAG, "registerReceiver", e);
-			mReceiver = null;
-		}
+		mContext.registerReceiver(mReceiver, filter);
 	}
 
 	private void onUnlockBroadcast(Intent intent) {
@@ -93,8 +84,8 @@ public class InfoUpdateMonitor {
 		}
 	}
 
+	/** Nothing here asks the host to close its activity (unlocking goes through the theme host). */
 	public void registerActivityCloseCallback(ActivityOperateCallback callback) {
-		mActivityCloseCallback = callback;
 	}
 
 	/** A null callback clears it. */
@@ -108,7 +99,7 @@ public class InfoUpdateMonitor {
 	}
 
 	public void registerScreenCallback(InfoCallback callback) {
-		if (callback != null && !mScreenCallbacks.contains(callback)) {
+		if (!mScreenCallbacks.contains(callback)) {
 			mScreenCallbacks.add(callback);
 		}
 	}
@@ -117,23 +108,19 @@ public class InfoUpdateMonitor {
 		mScreenCallbacks.remove(callback);
 	}
 
+	/** No secure (password) screen reports unlock attempts here, so nothing is kept. */
 	public void registerOtherAppCallback(IkeyguardScreenCallback callback) {
-		if (callback != null && !mOtherAppCallbacks.contains(callback)) {
-			mOtherAppCallbacks.add(callback);
-		}
 	}
 
 	public void unregisterOtherAppCallback(IkeyguardScreenCallback callback) {
-		mOtherAppCallbacks.remove(callback);
 	}
 
 	/**
-	 * Drops every theme-side callback (the lock view is being destroyed). The activity close
-	 * callback and the receiver stay until recycle.
+	 * Drops every theme-side callback (the lock view is being destroyed). The receiver stays until
+	 * recycle.
 	 */
 	public void unRegisterInfoCallback() {
 		mScreenCallbacks.clear();
-		mOtherAppCallbacks.clear();
 		mAppCallback = null;
 		mAppUnlockCallback = null;
 	}
@@ -156,13 +143,8 @@ public class InfoUpdateMonitor {
 
 	public void recycle() {
 		unRegisterInfoCallback();
-		mActivityCloseCallback = null;
 		if (mReceiver != null) {
-			try {
-				mContext.unregisterReceiver(mReceiver);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			mContext.unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrotia.diylock.golockerview.RootView;
-import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.theme.ThemeSkinData;
 
 /**
@@ -13,16 +12,11 @@ import com.evrotia.goscreenlock.theme.ThemeSkinData;
  */
 public class LockViewFactory {
 
-	/** Returns null when the theme is not an app theme or its view can't be built. */
+	/** Returns null when the theme is not an app theme. */
 	public static View createDefaultAppView(Context context, ThemeSkinData data) {
-		if (data == null || !data.getIsApp()) {
+		if (!data.getIsApp()) {
 			return null;
 		}
-		try {
-			return new RootView(context);
-		} catch (Exception e) {
-			LogUtil.e("LockViewFactory", "create lock view failed", e);
-			return null;
-		}
+		return new RootView(context);
 	}
 }

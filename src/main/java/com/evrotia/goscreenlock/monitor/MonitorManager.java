@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.provider.CallLog;
 
 import com.evrotia.goscreenlock.engine.MobileState;
-import com.evrotia.goscreenlock.mainutil.LogUtil;
 
 /**
  * Keeps the phone state shown by lock themes in MobileState: missed calls, unread SMS, battery
@@ -21,8 +20,6 @@ import com.evrotia.goscreenlock.mainutil.LogUtil;
  * which InfoUpdateMonitor passes on to the lock screen.
  */
 public class MonitorManager {
-	private static final String TAG = "MonitorManager";
-
 	public static final String ACTION_MONITOR_UPDATE = "com.evrotia.goscreenlock.monitor.UPDATE";
 	public static final String EXTRA_EVENT = "event";
 
@@ -60,7 +57,8 @@ public class MonitorManager {
 						refreshMissCount();
 					}
 				};
-				registerObserver(CallLog.Calls.CONTENT_URI, mCallObserver);
+				mContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true,
+						mCallObserver);
 				refreshMissCount();
 			}
 			break;
@@ -72,7 +70,8 @@ public class MonitorManager {
 						refreshUnreadCount();
 					}
 				};
-				registerObserver(Uri.parse("content://sms"), mSmsObserver);
+				mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true,
+						mSmsObserver);
 				refreshUnreadCount();
 			}
 			break;
@@ -90,33 +89,20 @@ public class MonitorManager {
 	}
 
 	public void onDestroy() {
-		try {
-			if (mCallObserver != null) {
-				mContext.getContentResolver().unregisterContentObserver(mCallObserver);
-			}
-			if (mSmsObserver != null) {
-				mContext.getContentResolver().unregisterContentObserver(mSmsObserver);
-			}
-			if (mBatteryReceiver != null) {
-				mContext.unregisterReceiver(mBatteryReceiver);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (mCallObserver != null) {
+			mContext.getContentResolver().unregisterContentObserver(mCallObserver);
+		}
+		if (mSmsObserver != null) {
+			mContext.getContentResolver().unregisterContentObserver(mSmsObserver);
+		}
+		if (mBatteryReceiver != null) {
+			mContext.unregisterReceiver(mBatteryReceiver);
 		}
 		mCallObserver = null;
 		mSmsObserver = null;
 		mBatteryReceiver = null;
 		mWatchBatteryState = false;
 		mWatchBatteryLevel = false;
-	}
-
-	private void registerObserver(Uri uri, ContentObserver observer) {
-		try {
-			mContext.getContentResolver().registerContentObserver(uri, true, observer);
-		} catch (Exception e) {
-			// no such provider or no permission: the count just stays at its last value
-			LogUtil.e(TAG, "registerContentObserver " + uri + ": " + e);
-		}
 	}
 
 	private void refreshMissCount() {
@@ -147,21 +133,16 @@ public class MonitorManager {
 		}).start();
 	}
 
-	/** Number of matching rows, or -1 when the provider can't be read. */
+	/** Number of matching rows, or -1 when there is no such provider. */
 	private int queryCount(Uri uri, String selection, String[] args) {
-		Cursor cursor = null;
-		try {
-			cursor = mContext.getContentResolver().query(uri, new String[] { "_id" }, selection,
-					args, null);
-			return cursor != null ? cursor.getCount() : -1;
-		} catch (Exception e) {
-			LogUtil.e(TAG, "query " + uri + ": " + e);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[] { "_id" }, selection,
+				args, null);
+		if (cursor == null) {
 			return -1;
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
 		}
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	private void registerBatteryReceiver() {

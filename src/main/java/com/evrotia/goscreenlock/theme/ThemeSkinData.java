@@ -1,10 +1,6 @@
 package com.evrotia.goscreenlock.theme;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Description of one lock-screen theme, filled by ThemeSkin. The built-in DIY theme is an "app"
@@ -28,7 +24,6 @@ public class ThemeSkinData {
 	private boolean mCanCustom = false;
 	private boolean mIsSupportTransTavbar = false;
 	private boolean mSupportTransSysBar = false;
-	private List<String> mIconPathList = new ArrayList<String>();
 
 	public void setId(int id) {
 		mId = id;
@@ -103,29 +98,9 @@ public class ThemeSkinData {
 	}
 
 	/**
-	 * Collects the names of the picture assets of the theme package. The built-in theme has no
-	 * package of its own, so its pictures are looked up in this app. Slow (reads the assets), so
-	 * ThemeSkin runs it on a worker thread.
+	 * Nothing reads a theme's list of picture assets (the DIY theme shows none), so none is
+	 * collected.
 	 */
-	public void setIconpathList(Context context, String packageName) throws Exception {
-		Context themeContext = context;
-		if (packageName != null && !packageName.equals(context.getPackageName())) {
-			try {
-				themeContext = context.createPackageContext(packageName, 0);
-			} catch (PackageManager.NameNotFoundException e) {
-				themeContext = context;
-			}
-		}
-		List<String> list = new ArrayList<String>();
-		String[] names = themeContext.getAssets().list("");
-		if (names != null) {
-			for (String name : names) {
-				String lower = name.toLowerCase();
-				if (lower.endsWith(".png") || lower.endsWith(".jpg")) {
-					list.add(name);
-				}
-			}
-		}
-		mIconPathList = list;
+	public void setIconpathList(Context context, String packageName) {
 	}
 }

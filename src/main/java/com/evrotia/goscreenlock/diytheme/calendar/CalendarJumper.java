@@ -7,15 +7,12 @@ import android.content.Intent;
  * Builds the intent that opens a calendar app's main screen.
  */
 public class CalendarJumper {
-	private static CalendarJumper sJumper;
+	private static final CalendarJumper sJumper = new CalendarJumper();
 
 	private CalendarJumper() {
 	}
 
-	public static synchronized CalendarJumper getJumper() {
-		if (sJumper == null) {
-			sJumper = new CalendarJumper();
-		}
+	public static CalendarJumper getJumper() {
 		return sJumper;
 	}
 

@@ -60,27 +60,21 @@ public class CalendarQueryHandler extends AsyncQueryHandler {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-		try {
-			switch (token) {
-				case TOKEN_INSTANCES :
-					onInstances(cursor);
-					break;
-				case TOKEN_REMINDERS :
-					onReminders((ArrayList<CalendarEvent>) cookie, cursor);
-					break;
-				case TOKEN_DISMISSED :
-					onDismissed((ArrayList<CalendarEvent>) cookie, cursor);
-					break;
-				default :
-					break;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			finish(new ArrayList<CalendarEvent>());
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
+		switch (token) {
+			case TOKEN_INSTANCES :
+				onInstances(cursor);
+				break;
+			case TOKEN_REMINDERS :
+				onReminders((ArrayList<CalendarEvent>) cookie, cursor);
+				break;
+			case TOKEN_DISMISSED :
+				onDismissed((ArrayList<CalendarEvent>) cookie, cursor);
+				break;
+			default :
+				break;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -197,8 +191,6 @@ public class CalendarQueryHandler extends AsyncQueryHandler {
 	}
 
 	private void finish(ArrayList<CalendarEvent> events) {
-		if (mListener != null) {
-			mListener.onQueryFinish(true, events.isEmpty() ? null : events.get(0), events);
-		}
+		mListener.onQueryFinish(true, events.isEmpty() ? null : events.get(0), events);
 	}
 }

@@ -12,7 +12,6 @@ import com.evrotia.goscreenlock.diytheme.notifier.bean.SmsInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.listener.IGetDataObserver;
 import com.evrotia.goscreenlock.diytheme.notifier.listener.SubjectManager;
 import com.evrotia.goscreenlock.engine.NotifycationUtil;
-import com.evrotia.goscreenlock.mainutil.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +23,6 @@ import java.util.Map;
  * number. A number dismissed on the lock screen is skipped until a newer row of it arrives.
  */
 public class PhoneSmsQueryManager implements IGetDataObserver {
-	private static final String TAG = "PhoneSmsQueryManager";
 	private static final Uri SMS_INBOX_URI = Uri.parse("content://sms/inbox");
 	/** Id prefixes, apart from the schedule (4) and app (6) ones NotifycationManager gives. */
 	private static final long PHONE_ID_BASE = 20000000L;
@@ -35,8 +33,7 @@ public class PhoneSmsQueryManager implements IGetDataObserver {
 	private final Map<String, Long> mDismissed = new HashMap<String, Long>();
 
 	public PhoneSmsQueryManager(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext()
-				: context;
+		mContext = context.getApplicationContext();
 	}
 
 	@Override
@@ -70,8 +67,8 @@ public class PhoneSmsQueryManager implements IGetDataObserver {
 
 	private void queryMissedCalls() {
 		String tail = mContext.getString(R.string.notifier_phone_tail).trim();
-		Cursor c = query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls._ID,
-				CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.DATE },
+		Cursor c = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] {
+				CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.DATE },
 				CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NEW + "=?", new String[] {
 						String.valueOf(CallLog.Calls.MISSED_TYPE), "1" }, CallLog.Calls.DATE + " DESC");
 		if (c == null) {
@@ -106,7 +103,7 @@ public class PhoneSmsQueryManager implements IGetDataObserver {
 
 	private void queryUnreadSms() {
 		String tail = mContext.getString(R.string.notifier_sms_tail).trim();
-		Cursor c = query(SMS_INBOX_URI, new String[] { "_id", "address", "body", "date" },
+		Cursor c = mContext.getContentResolver().query(SMS_INBOX_URI, new String[] { "_id", "address", "body", "date" },
 				"read=?", new String[] { "0" }, "date DESC");
 		if (c == null) {
 			return;
@@ -149,16 +146,5 @@ public class PhoneSmsQueryManager implements IGetDataObserver {
 		info.setType(InfoTypes.SMS_TYPE);
 		info.setmNumber(marker);
 		return info;
-	}
-
-	/** The rows, or null when the provider is missing or not readable. */
-	private Cursor query(Uri uri, String[] projection, String selection, String[] args,
-			String order) {
-		try {
-			return mContext.getContentResolver().query(uri, projection, selection, args, order);
-		} catch (Exception e) {
-			LogUtil.e(TAG, "query " + uri + ": " + e);
-			return null;
-		}
 	}
 }

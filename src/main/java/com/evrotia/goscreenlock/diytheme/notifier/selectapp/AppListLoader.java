@@ -35,19 +35,15 @@ public class AppListLoader extends AsyncTaskLoader<List<AppEntry>> {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> infos = mPm.queryIntentActivities(intent, 0);
 		List<AppEntry> entries = new ArrayList<AppEntry>();
-		if (infos == null) {
-			return entries;
-		}
 		Set<String> seen = new HashSet<String>();
 		for (ResolveInfo info : infos) {
-			if (info.activityInfo == null || info.activityInfo.applicationInfo == null
-					|| !seen.add(info.activityInfo.packageName)) {
+			if (!seen.add(info.activityInfo.packageName)) {
 				continue;
 			}
 			AppEntry entry = new AppEntry(this, info);
 			entry.loadLabel(getContext());
 			entry.setEnable(true);
-			entry.setIsSelect(mSelectList != null && mSelectList.contains(entry.getPackageName()));
+			entry.setIsSelect(mSelectList.contains(entry.getPackageName()));
 			entries.add(entry);
 		}
 		final Collator collator = Collator.getInstance();

@@ -31,11 +31,7 @@ public class SelectAppNofityActivity extends Activity {
 		} else {
 			intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
 		}
-		try {
-			startActivity(intent);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		startActivity(intent);
 		finish();
 	}
 }

@@ -32,7 +32,7 @@ public class BitmapManager {
 	 * Icon of the installed app, or null when the package is unknown.
 	 */
 	public Bitmap getBitmapFromApp(Context context, String packageName) {
-		if (context == null || packageName == null) {
+		if (packageName == null) {
 			return null;
 		}
 		try {
@@ -47,7 +47,7 @@ public class BitmapManager {
 	 * (depth-first), or null.
 	 */
 	public Bitmap extractViewsForIcon(Context context, RemoteViews views, String packageName) {
-		if (context == null || views == null) {
+		if (views == null) {
 			return null;
 		}
 		try {
@@ -101,19 +101,13 @@ public class BitmapManager {
 	 *            kept for the callers; the result is always a new bitmap
 	 */
 	public static Bitmap getGaussinaBlur(Context context, Bitmap src, int radius, boolean canReuseInBitmap) {
-		if (src == null) {
-			return null;
-		}
 		Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);
-		if (radius < 1) {
-			return bitmap;
-		}
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		int[] pix = new int[w * h];
 		int[] tmp = new int[w * h];
 		bitmap.getPixels(pix, 0, w, 0, 0, w, h);
-		int r = Math.max(1, radius / 3);
+		int r = radius / 3;
 		for (int pass = 0; pass < 3; pass++) {
 			boxBlur(pix, tmp, w, h, r, true);
 			boxBlur(tmp, pix, w, h, r, false);
