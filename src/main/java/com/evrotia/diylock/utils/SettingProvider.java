@@ -53,13 +53,13 @@ public class SettingProvider extends ContentProvider {
 			LogUtil.d("SettingProvider", "value:" + value);
 			break;
 		case Float:
-			value = settingData.getFloat(key, Float.valueOf(defaultString));
+			value = defaultString == null ? settingData.getFloat(key) : settingData.getFloat(key, Float.valueOf(defaultString));
 			break;
 		case Integer:
-			value = settingData.getInt(key, Integer.valueOf(defaultString));
+			value = defaultString == null ? settingData.getInt(key) : settingData.getInt(key, Integer.valueOf(defaultString));
 			break;
 		case Long:
-			value = settingData.getLong(key, Long.valueOf(defaultString));
+			value = defaultString == null ? settingData.getLong(key) : settingData.getLong(key, Long.valueOf(defaultString));
 			break;
 		case String:
 			value = settingData.getString(key, defaultString);

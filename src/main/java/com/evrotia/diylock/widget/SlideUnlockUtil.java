@@ -760,6 +760,9 @@ public class SlideUnlockUtil {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					if (v != null) {
+						// An AnimationSet marks itself ended only after this call, so clearAnimation
+						// would end it, and call here, a second time.
+						animation.setAnimationListener(null);
 						v.clearAnimation();
 						// After clearing the animation, the end deltas are applied as real
 						// translation and alpha, so the view stays where the animation left it

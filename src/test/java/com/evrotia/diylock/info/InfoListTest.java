@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
@@ -52,6 +54,7 @@ import java.util.List;
 public class InfoListTest {
 
 	private Application mApp;
+	private GOLockScreenManager mLock;
 
 	@Before
 	public void setUp() {
@@ -140,5 +143,39 @@ public class InfoListTest {
 		assertSame(mailIntent, share.getParcelable(UnlockUtil.sSHARE_INTENT));
 		assertEquals(2, deleted.size());
 		manager.onDestroy();
+	}
+
+	/** Locks with these unread SMS rows (id, number, text, date) in the inbox; the lock screen's list. */
+	private InfoContainer lockWithSms(Object[][] sms) {
+		RoboCursor inbox = new RoboCursor();
+		inbox.setColumnNames(Arrays.asList("_id", "address", "body", "date"));
+		inbox.setResults(sms);
+		shadowOf(mApp.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout lockLayout = new FrameLayout(host);
+		host.setContentView(lockLayout);
+		mLock = new GOLockScreenManager(host, lockLayout, null, null);
+		mLock.init(host);
+		mLock.onStart();
+		mLock.onResume();
+		idle();
+		return find(lockLayout);
+	}
+
+	@Test
+	public void aDismissedSmsStaysAwayOnTheNextLockUntilANewerOneArrives() {
+		long now = System.currentTimeMillis();
+		Object[][] two = { { 1L, "+15550111", "Hi", now - 86400000L }, { 2L, "+15550111", "Hello?", now - 3600000L } };
+		InfoContainer list = lockWithSms(two);
+		assertEquals(1, list.getChildCount());
+		swipe(list, 0, -list.getWidth() * 0.6f);
+		assertEquals(0, list.getChildCount());
+		mLock.onDestroy();
+
+		assertEquals(0, lockWithSms(two).getChildCount());
+		mLock.onDestroy();
+		Object[][] newer = { two[0], two[1], { 3L, "+15550111", "Call me", now + 86400000L } };
+		assertEquals(1, lockWithSms(newer).getChildCount());
+		mLock.onDestroy();
 	}
 }

@@ -2,6 +2,8 @@ package com.evrotia.diylock.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +25,20 @@ public class SettingProviderTest {
 		assertEquals("fallback", data.getContentResolver("neverStored", "fallback"));
 		assertEquals(7, data.getIntContentResolver("neverStoredInt", 7));
 		assertEquals(true, data.getBooleanContentResolver("neverStoredBool", true));
+	}
+
+	@Test
+	public void aQueryWithoutADefaultGivesTheStoredValueOrZero() {
+		TestUtil.resetSingletons();
+		SettingData.getInstance(RuntimeEnvironment.getApplication()).setContentResolver("someCount", 3);
+		assertEquals("3", query("someCount"));
+		assertEquals("0", query("neverStoredInt"));
+	}
+
+	private static String query(String key) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(SettingProvider.CONTENT_URI, null,
+				key, new String[] { SettingProvider.ClassEnum.Integer.toString() }, null);
+		c.moveToFirst();
+		return c.getString(0);
 	}
 }

@@ -47,6 +47,11 @@ public class UnlockTest {
 		assertNull(Locker.lockScreen());
 		assertFalse(MobileState.sIsLocked);
 		assertNull(shadowOf(Locker.app()).getNextStartedActivity());
+		int unlocks = 0;
+		for (Intent sent : shadowOf(Locker.app()).getBroadcastIntents()) {
+			unlocks += UnlockUtil.ACTION_GOLOCKER_UNLOCK.equals(sent.getAction()) ? 1 : 0;
+		}
+		assertEquals(1, unlocks);
 	}
 
 	@Test

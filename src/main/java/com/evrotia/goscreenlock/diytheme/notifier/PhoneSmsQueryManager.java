@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.diytheme.notifier;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
@@ -12,9 +13,6 @@ import com.evrotia.goscreenlock.diytheme.notifier.bean.SmsInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.listener.IGetDataObserver;
 import com.evrotia.goscreenlock.diytheme.notifier.listener.SubjectManager;
 import com.evrotia.goscreenlock.engine.NotifycationUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Reader of the call log (new missed calls) and the SMS inbox (unread messages) for the lock
@@ -29,11 +27,12 @@ public class PhoneSmsQueryManager implements IGetDataObserver {
 	private static final long SMS_ID_BASE = 30000000L;
 
 	private final Context mContext;
-	/** number -> time of the dismissal; rows up to that time are not shown again. */
-	private final Map<String, Long> mDismissed = new HashMap<String, Long>();
+	/** number -> time of the dismissal, kept across locks; rows up to that time are not shown again. */
+	private final SharedPreferences mDismissed;
 
 	public PhoneSmsQueryManager(Context context) {
 		mContext = context.getApplicationContext();
+		mDismissed = mContext.getSharedPreferences("notify_phone_sms_dismissed", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -44,7 +43,6 @@ public class PhoneSmsQueryManager implements IGetDataObserver {
 
 	@Override
 	public void clean() {
-		mDismissed.clear();
 	}
 
 	@Override
@@ -56,13 +54,12 @@ public class PhoneSmsQueryManager implements IGetDataObserver {
 			number = "1" + ((SmsInfo) baseBean).getmNumber();
 		}
 		if (number != null) {
-			mDismissed.put(number, System.currentTimeMillis());
+			mDismissed.edit().putLong(number, System.currentTimeMillis()).commit();
 		}
 	}
 
 	private boolean isDismissed(String key, long date) {
-		Long time = mDismissed.get(key);
-		return time != null && date <= time;
+		return date <= mDismissed.getLong(key, Long.MIN_VALUE);
 	}
 
 	private void queryMissedCalls() {
