@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evrotia.diylock.R;
@@ -144,9 +145,9 @@ public class WidgetEditorsTest {
 
 	/**
 	 * Answers the gallery pick the editor asked for with a picture, then the crop screen it opens
-	 * with the given shape and Done.
+	 * with the given shape, the apply-to-all box as given, and Done.
 	 */
-	private static void pickAndCrop(Activity editor, String shape) throws Exception {
+	private static void pickAndCrop(Activity editor, String shape, boolean applyToAll) throws Exception {
 		ShadowActivity shadow = shadowOf(editor);
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(Crop.REQUEST_PICK, pick.requestCode);
@@ -162,6 +163,7 @@ public class WidgetEditorsTest {
 				((android.widget.AbsListView) shapes).setItemChecked(i, true);
 			}
 		}
+		((CheckBox) cropScreen.findViewById(R.id.checkbox)).setChecked(applyToAll);
 		cropScreen.findViewById(R.id.btn_done).performClick();
 		shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
 	}
@@ -282,7 +284,7 @@ public class WidgetEditorsTest {
 		SettingCustomPicActivity editor = tapToOpen(widget(CustomPicView.class), SettingCustomPicActivity.class);
 		View pic = editor.findViewById(R.id.custom);
 		tapIn(editor.findViewById(R.id.widgetLayout), pic, pic.getWidth() / 2, pic.getHeight() / 2);
-		pickAndCrop(editor, "Star");
+		pickAndCrop(editor, "Star", false);
 		editor.findViewById(R.id.enable_button).performClick();
 		back(editor);
 
@@ -301,7 +303,7 @@ public class WidgetEditorsTest {
 		View pattern = editor.findViewById(R.id.pattern);
 		// the middle point of the 3x3 grid
 		tapIn(editor.findViewById(R.id.widgetLayout), pattern, pattern.getWidth() / 2, pattern.getHeight() / 2);
-		pickAndCrop(editor, "Heart");
+		pickAndCrop(editor, "Heart", false);
 		editor.findViewById(R.id.enable_button).performClick();
 		back(editor);
 
@@ -311,6 +313,29 @@ public class WidgetEditorsTest {
 		assertTrue(xml, xml.contains("<Point4 attri_shape=\"Circle\""));
 		assertTrue(xml, xml.contains("attri_showborder=\"false\""));
 		assertTrue(new File(ConfigUtil.getCurrentTemplatePath(mApp), "Point4.png").length() > 0);
+	}
+
+	@Test
+	public void patternEditorPutsACroppedPictureAndShapeOnAllPointsWhenAsked() throws Exception {
+		installPack("unlock_pattern_picture");
+		useTemplate("unlock_pattern_picture");
+		SettingUnlockPatternActivity editor = tapToOpen(widget(UnlockPatternView.class), SettingUnlockPatternActivity.class);
+		View pattern = editor.findViewById(R.id.pattern);
+		tapIn(editor.findViewById(R.id.widgetLayout), pattern, pattern.getWidth() / 2, pattern.getHeight() / 2);
+		pickAndCrop(editor, "Heart", true);
+		File dir = new File(ConfigUtil.getCurrentTemplatePath(mApp));
+		long cropped = new File(dir, "Point4.png").length();
+		for (int wait = 0; wait < 100 && new File(dir, "Point8.png").length() != cropped; wait++) {
+			Thread.sleep(50);
+		}
+		idle(1000);
+		back(editor);
+
+		String xml = templateXml();
+		for (int i = 0; i < 9; i++) {
+			assertTrue(xml, xml.contains("<Point" + (i + 1) + " attri_shape=\"Heart\""));
+			assertEquals(cropped, new File(dir, "Point" + i + ".png").length());
+		}
 	}
 
 	@Test
@@ -359,7 +384,7 @@ public class WidgetEditorsTest {
 		Activity editor = tapToOpen(widget(UnlockPinView.class), SettingUnlockPinActivity.class);
 		View key7 = editor.findViewById(R.id.widgetLayout).findViewWithTag(7);
 		key7.performClick();
-		pickAndCrop(editor, "Star");
+		pickAndCrop(editor, "Star", false);
 		back(editor);
 
 		String xml = templateXml();

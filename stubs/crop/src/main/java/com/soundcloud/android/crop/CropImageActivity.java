@@ -15,10 +15,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.evrotia.diylock.R;
+import com.evrotia.diylock.utils.SettingData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +35,8 @@ import java.io.OutputStream;
  * the output Uri (PNG when the name ends in ".png", JPEG otherwise) and returns RESULT_OK with that
  * Uri; Cancel returns RESULT_CANCELED; a picture that can't be read or written returns
  * Crop.RESULT_ERROR with the cause. With a shape, a grid of shape names lets the user keep or change
- * it, and its name goes back in the "shape" extra.
+ * it, and its name goes back in the "shape" extra; a check box stores whether the picture and shape
+ * go to all the unlock points.
  */
 public class CropImageActivity extends Activity {
 
@@ -41,6 +44,8 @@ public class CropImageActivity extends Activity {
 	private Bitmap mCropped;
 	private String[] mShapeNames;
 	private GridView mShapeGrid;
+	private CheckBox mApplyAll;
+	private final String mApplyAllKey = SettingData.SettingKey.ApplyCurrentPictureAndShapeToAllUnlockPoint.toString();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +66,8 @@ public class CropImageActivity extends Activity {
 					mShapeGrid.setItemChecked(i, true);
 				}
 			}
+			mApplyAll = (CheckBox) findViewById(R.id.checkbox);
+			mApplyAll.setChecked(SettingData.getInstance(this).getBoolean(mApplyAllKey, false));
 		} else {
 			setContentView(R.layout.crop__activity_crop);
 		}
@@ -111,6 +118,7 @@ public class CropImageActivity extends Activity {
 			String current = getIntent().getStringExtra(Crop.EXTRA_SHAPE);
 			result.putExtra(Crop.EXTRA_SHAPE,
 					checked >= 0 && checked < mShapeNames.length ? mShapeNames[checked] : current);
+			SettingData.getInstance(this).set(mApplyAllKey, mApplyAll.isChecked());
 		}
 		setResult(RESULT_OK, result);
 		finish();
