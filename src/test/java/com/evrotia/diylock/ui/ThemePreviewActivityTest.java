@@ -3,6 +3,8 @@ package com.evrotia.diylock.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+
 import com.evrotia.diylock.golockerview.RootView;
 import com.evrotia.diylock.golockerview.ThemeContentView;
 import com.evrotia.goscreenlock.Locker;
@@ -23,7 +25,10 @@ public class ThemePreviewActivityTest {
 	}
 
 	@Test
-	public void slidingThePreviewClosesIt() {
+	public void slidingThePreviewClosesIt() throws Exception {
+		// a host app starts it, so it must be exported
+		assertTrue(Locker.app().getPackageManager().getActivityInfo(
+				new ComponentName(Locker.app(), ThemePreviewActivity.class), 0).exported);
 		ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class).setup().get();
 		RootView root = Locker.find(preview.getWindow().getDecorView(), RootView.class);
 		assertFalse(preview.isFinishing());

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Touch-feedback background for buttons, tabs and grid cells. It is transparent at rest; while
- * the view is pressed (or focused) it draws a translucent circle of the given colour in the
+ * the view is pressed, focused or checked (a toggle that is on) it draws a translucent circle of the given colour in the
  * middle of the bounds, clipped to them. The radius is the half of the longer side times the
  * scale, so 1.2 fills nearly the whole cell.
  */
@@ -57,7 +57,8 @@ public class LDrawable extends Drawable {
 	protected boolean onStateChange(int[] state) {
 		boolean highlighted = false;
 		for (int s : state) {
-			if (s == android.R.attr.state_pressed || s == android.R.attr.state_focused) {
+			if (s == android.R.attr.state_pressed || s == android.R.attr.state_focused
+					|| s == android.R.attr.state_checked) {
 				highlighted = true;
 				break;
 			}
