@@ -295,15 +295,21 @@ public class WidgetEditorsTest {
 		assertEquals(Shape.Star, widget(CustomPicView.class).getCustomAttribute().mShape);
 	}
 
-	@Test
-	public void patternEditorPutsACroppedPictureOnTheTappedPoint() throws Exception {
+	/** Opens the pattern editor of the picture template, taps its middle point and crops a Heart there. */
+	private Activity cropHeartOnTheMiddlePatternPoint(boolean applyToAll) throws Exception {
 		installPack("unlock_pattern_picture");
 		useTemplate("unlock_pattern_picture");
 		SettingUnlockPatternActivity editor = tapToOpen(widget(UnlockPatternView.class), SettingUnlockPatternActivity.class);
 		View pattern = editor.findViewById(R.id.pattern);
 		// the middle point of the 3x3 grid
 		tapIn(editor.findViewById(R.id.widgetLayout), pattern, pattern.getWidth() / 2, pattern.getHeight() / 2);
-		pickAndCrop(editor, "Heart", false);
+		pickAndCrop(editor, "Heart", applyToAll);
+		return editor;
+	}
+
+	@Test
+	public void patternEditorPutsACroppedPictureOnTheTappedPoint() throws Exception {
+		Activity editor = cropHeartOnTheMiddlePatternPoint(false);
 		editor.findViewById(R.id.enable_button).performClick();
 		back(editor);
 
@@ -317,12 +323,7 @@ public class WidgetEditorsTest {
 
 	@Test
 	public void patternEditorPutsACroppedPictureAndShapeOnAllPointsWhenAsked() throws Exception {
-		installPack("unlock_pattern_picture");
-		useTemplate("unlock_pattern_picture");
-		SettingUnlockPatternActivity editor = tapToOpen(widget(UnlockPatternView.class), SettingUnlockPatternActivity.class);
-		View pattern = editor.findViewById(R.id.pattern);
-		tapIn(editor.findViewById(R.id.widgetLayout), pattern, pattern.getWidth() / 2, pattern.getHeight() / 2);
-		pickAndCrop(editor, "Heart", true);
+		Activity editor = cropHeartOnTheMiddlePatternPoint(true);
 		File dir = new File(ConfigUtil.getCurrentTemplatePath(mApp));
 		long cropped = new File(dir, "Point4.png").length();
 		for (int wait = 0; wait < 100 && new File(dir, "Point8.png").length() != cropped; wait++) {
