@@ -50,7 +50,9 @@ public class UnlockPatternAttribute extends BaseWidgetAttribute {
 		}
 
 		for (int i = 0; i < mPointAttributes.length; i++) {
-			mPointAttributes[i].mShape = shape;
+			if (mPointAttributes[i] != null) {
+				mPointAttributes[i].mShape = shape;
+			}
 		}
 	}
 
