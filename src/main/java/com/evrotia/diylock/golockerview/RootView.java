@@ -153,8 +153,9 @@ public class RootView extends FrameLayout implements GoLockerInterface,
         // The height is worked out before the status bar offset is added to top. For example, a
         // screen height of 1280 with top 300 and bottom 240 gives 740, and on SDK 19+ the layer
         // then only moves down.
+        mInfoH = ScreenlUtil.getScreenHeight() - top - bottom;
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-                ScreenlUtil.getScreenHeight() - top - bottom);
+                mInfoH);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 19) {
             top += ScreenlUtil.getStatusBarHeight(getContext());
