@@ -24,7 +24,7 @@ public class TypeWriter extends TextView {
 	private final Runnable mCharacterAdder = new Runnable() {
 		@Override
 		public void run() {
-			mIndex++;
+			mIndex = Math.min(mIndex + 1, mText.length());
 			setText(mText.subSequence(0, mIndex));
 			if (mIndex < mText.length()) {
 				mHandler.postDelayed(mCharacterAdder, mDelay);
