@@ -514,6 +514,10 @@ public class InfoContainer extends ViewGroup implements LifeCycleInterface, Scro
 						mAnimationListener.onTouchUp();
 					}
 				}
+				if (mVelocityTracker != null) {
+					mVelocityTracker.recycle();
+					mVelocityTracker = null;
+				}
 				mTouchState = TOUCH_STATE_REST;
 				break;
 			}
