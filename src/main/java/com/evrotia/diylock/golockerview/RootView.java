@@ -330,6 +330,9 @@ public class RootView extends FrameLayout implements GoLockerInterface,
         registerReceiver();
         LifeCycleUtil.callChildViewMethod(this, LifeCycleUtil.LifeCycleName.ONSTART);
         SlideUnlockUtil.setsUnlockControlInterface(this);
+        if (mInfoManager != null) {
+            mInfoManager.onStart(bundle);
+        }
 
         // 如果不是已缓存方法过来，则先调onShow()
         if (!Config.sIsUseCache) {

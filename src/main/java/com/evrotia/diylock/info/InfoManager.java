@@ -345,13 +345,14 @@ public class InfoManager implements InfoContainerListener {
 	 * @param dataSensitive
 	 */
 	public void onStart(Bundle dataSensitive) {
+		mIsDestroyed = false;
 		// 刷新全部数据
 		onRefresh();
 	}
 
 	public void onStop() {
-		// Once set, onMonitor and the end messages are ignored; within this class nothing sets it
-		// back to false.
+		// Once set, onMonitor and the end messages are ignored until onStart sets it back to
+		// false.
 		mIsDestroyed = true;
 
 		// 在这里清除clickOpen中记录下来的要清除的bean
