@@ -18,7 +18,7 @@ public class ParseResourceUtil {
 	}
 	
 	public static float getNumber(Context context, String str, float defalutValue){
-		float value = 0;
+		float value = defalutValue;
 		if(!TextUtils.isEmpty(str)){
 			if(str.startsWith(PREFIX_DIMEN)){
 				String name = str.substring(PREFIX_DIMEN.length(), str.length());
