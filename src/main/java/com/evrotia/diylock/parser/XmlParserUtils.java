@@ -64,12 +64,14 @@ public class XmlParserUtils {
 			if (xml.exists()) {
 				FileInputStream fis = new FileInputStream(xml);
 				obj = readXml(fis);
+				fis.close();
 			} else {
 				CopyUtil.initTemplate(context, templateName);
 				xml = new File(ConfigUtil.getCurrentTemplateConfig(context));
 				if (xml.exists()) {
 					FileInputStream fis = new FileInputStream(xml);
 					obj = readXml(fis);
+					fis.close();
 				}
 			}
 		} catch (Exception e) {
@@ -91,7 +93,13 @@ public class XmlParserUtils {
 
 	private static XmlObject readDefault(Context context, String templateName) throws IOException {
 		// For example "template/unlock_slide.xml" in assets.
-		XmlObject obj = readXml(context.getAssets().open("template/" + templateName + ".xml"));
+		InputStream in = context.getAssets().open("template/" + templateName + ".xml");
+		XmlObject obj;
+		try {
+			obj = readXml(in);
+		} finally {
+			in.close();
+		}
 		return obj;
 	}
 
@@ -181,7 +189,7 @@ public class XmlParserUtils {
 					file.createNewFile();
 				}
 				context.openFileOutput(file.getName(),
-						Context.MODE_PRIVATE);
+						Context.MODE_PRIVATE).close();
 				FileOutputStream outStream = new FileOutputStream(file);
 				XmlSerializer xmlSerializer = Xml.newSerializer();
 				xmlSerializer.setOutput(outStream, "UTF-8");
@@ -194,6 +202,7 @@ public class XmlParserUtils {
 				xmlSerializer.endDocument();
 				outStream.close();
 				outStream.flush();
+				return true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
