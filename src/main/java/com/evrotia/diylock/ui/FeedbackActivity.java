@@ -326,6 +326,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 										mPicSufixMap, mUploadHandler);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Handler handler = mUploadHandler;
+								if (handler != null) {
+									handler.sendEmptyMessage(FeedbackUtils.FAIL_CODE);
+								}
 							}
 
 						}
@@ -369,7 +373,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 				mContactText.setTextColor(0xffed4141);
 			}
 		} else {
-			if(!(contactContent.matches("\\w+@\\w+\\.\\w+") || contactContent.matches("[0-9]*"))) {
+			if(!(contactContent.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+") || contactContent.matches("[0-9]*"))) {
 				if (mContactContentErrorText != null) {
 					mContactContentErrorText.setText(R.string.settings_about_feedback_contact_error2);
 					mContactContentErrorText.setVisibility(View.VISIBLE);
@@ -491,6 +495,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 											 commnetDiscribeContent, url, mUploadHandler);
 								}
 							}.start();
+						} else {
+							if (mProgressDialog != null) {
+								mProgressDialog.dismiss();
+							}
+							mResponseCount = 0;
+							mIsUploading = false;
 						}
 					}
 
@@ -550,16 +560,23 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picPath = cursor.getString(columnIndex);
-			cursor.close();
-			Bitmap bitmap = loadPic(picPath);
-			mPics.add(bitmap);
-			// Keeps each picture's extension for the upload, keyed by the Bitmap instance itself.
-			mPicSufixMap.put(bitmap, getSufix(picPath));
-			mPicLayout.setPics(mPics);
+			String picPath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex != -1) {
+						picPath = cursor.getString(columnIndex);
+					}
+				}
+				cursor.close();
+			}
+			if (picPath != null) {
+				Bitmap bitmap = loadPic(picPath);
+				mPics.add(bitmap);
+				// Keeps each picture's extension for the upload, keyed by the Bitmap instance itself.
+				mPicSufixMap.put(bitmap, getSufix(picPath));
+				mPicLayout.setPics(mPics);
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
