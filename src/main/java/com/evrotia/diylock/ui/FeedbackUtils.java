@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -81,6 +82,7 @@ public class FeedbackUtils {
             // The JPEG bytes travel as Base64 text inside a URL-encoded form field.
             nvp.add(new BasicNameValuePair(DATA, Base64.encodeToString(picData, Base64.DEFAULT)));
             nvp.add(new BasicNameValuePair(SUFIX, sufix));
+            DefaultHttpClient httpClient = null;
             try {
                 HttpParams httpParameters = new BasicHttpParams();
 
@@ -88,7 +90,7 @@ public class FeedbackUtils {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
                 // 设置socket超时
                 HttpConnectionParams.setSoTimeout(httpParameters, 30000);
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+                httpClient = new DefaultHttpClient(httpParameters);
                 String path = FEEDBACK_EXTRA_URL;
                 HttpPost post = new HttpPost(path);
                 post.setEntity(new UrlEncodedFormEntity(nvp, "utf-8"));
@@ -118,10 +120,15 @@ public class FeedbackUtils {
                     throw new IOException();
                 }
             } catch (Exception e) {
-                // An exception or empty reply sends FAIL_CODE but the loop goes on, so one call
-                // can send FAIL_CODE more than once.
+                // An exception or empty reply sends FAIL_CODE and stops the loop, so later
+                // images are not sent.
                 handler.sendEmptyMessage(FAIL_CODE);
                 e.printStackTrace();
+                return;
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
     }
@@ -155,7 +162,7 @@ public class FeedbackUtils {
         stringBuffer.append(PRODUCT);
         stringBuffer.append(PRODUCT_ID);
         stringBuffer.append(CONTACT);
-        stringBuffer.append(phoneNum);
+        stringBuffer.append(Uri.encode(phoneNum));
         stringBuffer.append(VERSIONNAME);
         stringBuffer.append(versionName);
         stringBuffer.append(VERSIONCODE);
@@ -168,15 +175,16 @@ public class FeedbackUtils {
         nvp.add(new BasicNameValuePair(DETAIL, feedbackStr));
         nvp.add(new BasicNameValuePair(DEVINFO, getSystemInfo(context)));
         nvp.add(new BasicNameValuePair(ADATAS, url));
+        DefaultHttpClient httpClient = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             // 设置连接超时
             HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
             // 设置socket超时
             HttpConnectionParams.setSoTimeout(httpParameters, 30000);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-            // Only spaces are escaped to %20; other characters in the values go into the URL as
-            // they are.
+            httpClient = new DefaultHttpClient(httpParameters);
+            // The contact value is percent-encoded; in the other values only spaces are escaped
+            // to %20.
             String path = FEEDBACK_URL + stringBuffer.toString().replaceAll(" ", "%20");
             HttpPost post = new HttpPost(path);
             post.setEntity(new UrlEncodedFormEntity(nvp, "utf-8"));
@@ -198,6 +206,10 @@ public class FeedbackUtils {
         } catch (Exception e) {
             handler.sendEmptyMessage(FAIL_CODE);
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
