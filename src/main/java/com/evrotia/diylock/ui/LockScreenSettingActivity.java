@@ -275,12 +275,12 @@ public class LockScreenSettingActivity extends Activity {
 	 * 初始化锁屏 紧急解锁的模式
 	 */
 	private void initmStartEmergenceText() {
-		// ISUSELOCKEMERGENT defaults to true and is only written as true here. While it stays
-		// true, every start of this screen stores type 1 through setGOLockEmergencyUnlockType,
-		// replacing any earlier choice.
+		// ISUSELOCKEMERGENT defaults to true and is written as false here, so only the first
+		// start of this screen stores type 1 through setGOLockEmergencyUnlockType; later starts
+		// keep the user's choice.
 		if (mSharedPreferences.getBoolean(ISUSELOCKEMERGENT, true)) {
 			mSharedPreferences.edit().putLong(EMERGENCYUNLOCKTYPE, 1);
-			mSharedPreferences.edit().putBoolean(ISUSELOCKEMERGENT, true);
+			mSharedPreferences.edit().putBoolean(ISUSELOCKEMERGENT, false).commit();
 			mSharedPreferences.edit().commit();
 			setGOLockEmergencyUnlockType(1);
 		}
