@@ -67,11 +67,11 @@ public class PicLayout extends RelativeLayout {
 				RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(getContext())
 						.inflate(R.layout.settings_about_feedback_pic_item, null);
 				RelativeLayout.LayoutParams params = null;
-				// 78x68 dp above 700 px screen width, 68x68 dp above 400 px.
+				// 78x68 dp above 700 px screen width, 68x68 dp otherwise.
 				if (ScreenlUtil.getScreenWidth() > 700) {
 					params = new RelativeLayout.LayoutParams(ScreenlUtil.dip2px(78),
 							ScreenlUtil.dip2px(68));
-				} else if (ScreenlUtil.getScreenWidth() > 400) {
+				} else {
 					params = new RelativeLayout.LayoutParams(ScreenlUtil.dip2px(68),
 							ScreenlUtil.dip2px(68));
 				}
