@@ -440,7 +440,7 @@ public class SelectThemeTemplateActivity extends Activity implements ViewPager.O
 			child.setTag(position);
 			child.setOnClickListener(SelectThemeTemplateActivity.this);
 			child.setLayoutParams(new FrameLayout.LayoutParams(mPreviewW, mPreviewH));
-			int index = position % mTemplateListInfo.size();
+			int index = position % mLocalLength;
 			Log.i(TAG, " instantiateItem index ==" + index + ";;position==" + position + ";;listlength =="
 					+ mTemplateListInfo.size());
 			// Pages whose index is 0 are never queued for refresh after loading.
