@@ -53,6 +53,7 @@ public class EditUtil {
             sPaint.setStrokeWidth(sStorkeWidth);
             sPaint.setColor(Color.WHITE);
         }
+        sPaint.setStrokeWidth(sStorkeWidth);
 
         // 左上角
         canvas.drawLine(0, sStorkeWidth / 2, sStorekLenght, sStorkeWidth / 2, sPaint);
