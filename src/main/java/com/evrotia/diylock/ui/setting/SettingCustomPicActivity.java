@@ -130,7 +130,9 @@ public class SettingCustomPicActivity extends Activity implements OnClickRangeIn
         // one right after onCreate and the return from the crop screen.
         mCustomView.onDestroy();
         if (mAttribute != null) {
+            ScreenlUtil.setScaleRate(this, mScale);
             mCustomView.initView(mAttribute);
+            ScreenlUtil.setScaleRate(this, 1f);
         }
     }
 
