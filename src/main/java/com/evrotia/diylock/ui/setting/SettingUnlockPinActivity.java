@@ -90,9 +90,9 @@ public class SettingUnlockPinActivity extends Activity implements OnUnlockPinSty
 		String theme = SettingData.getInstance(getApplicationContext())
 				.getContentResolver(SettingKey.CurrentTemplate.toString(), ParserFactory.TEMPLATE_SET[0]);
 		
-		if(theme.equals(ParserFactory.TEMPLATE_SET[1])){
+		if(mPinView != null && theme.equals(ParserFactory.TEMPLATE_SET[1])){
 			mPinView.setMode(0);
-		}else{
+		}else if(mPinView != null){
 			mPinView.setMode(7);
 		}
 		
@@ -163,7 +163,7 @@ public class SettingUnlockPinActivity extends Activity implements OnUnlockPinSty
 				R.string.setting_unlockpin_enable_board));
 		// Set before the listener is attached, so the initial state does not call
 		// setShowPinBoardOnScreen.
-		borderButton.setChecked(mPinView.isShowPinBoardOnScreen());
+		borderButton.setChecked(mPinView != null && mPinView.isShowPinBoardOnScreen());
 
 		borderButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -335,6 +335,7 @@ public class SettingUnlockPinActivity extends Activity implements OnUnlockPinSty
 						pinAttribute.setShape(shape);
 
 						copyToAll();
+						ScreenlUtil.setScaleRate(SettingUnlockPinActivity.this, 1f);
 					} else {
 						UnlockPinAttribute balltoPointAttribute = mPinView
 								.getmUnlockPinAttribute();
@@ -391,7 +392,9 @@ public class SettingUnlockPinActivity extends Activity implements OnUnlockPinSty
 					@Override
 					public void run() {
 
+						ScreenlUtil.setScaleRate(SettingUnlockPinActivity.this, mScale);
 						mPinView.update();
+						ScreenlUtil.setScaleRate(SettingUnlockPinActivity.this, 1f);
 					}
 				});
 			}
