@@ -41,9 +41,9 @@ public class ColorBar extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Touch Y minus the width/4 top inset, over the height, clamped to 0..1. Example: width
-		// 40, height 400, y 110 gives (110 - 10) / 400 = 0.25.
-		mCurrentIndexRate = (event.getY() - getWidth() / 4) / (getHeight());
+		// Touch Y minus the width/4 top inset, over the height minus width/2, clamped to 0..1.
+		// Example: width 40, height 400, y 105 gives (105 - 10) / 380 = 0.25.
+		mCurrentIndexRate = (event.getY() - getWidth() / 4) / (getHeight() - getWidth() / 2);
 		mCurrentIndexRate = mCurrentIndexRate < 0 ? 0 : (mCurrentIndexRate > 1 ?  1 : mCurrentIndexRate); 
 		invalidate();
 		if(mOnColorChangeListener != null)
