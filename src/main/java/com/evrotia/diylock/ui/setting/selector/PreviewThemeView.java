@@ -143,6 +143,7 @@ public class PreviewThemeView extends RelativeLayout implements View.OnClickList
 			if (isNet) {
 
 				mIsDownloading = true;
+				mDownloadFinished = false;
 				mDownloadButton.setVisibility(View.GONE);
 				mWaveView.setVisibility(View.VISIBLE);
 				mWaveView.setState(WaveView.State.NORMAL);
