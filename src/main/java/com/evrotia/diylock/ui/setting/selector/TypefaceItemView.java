@@ -61,6 +61,8 @@ public class TypefaceItemView extends RelativeLayout implements View.OnClickList
 
 	private boolean mDownloadFinished = false; //字体下载完成的标志 
 
+	private TypefaceInfo mDownloadingData; //正在下载的字体数据
+
 	public TypefaceItemView(Context context) {
 		super(context);
 		mContext = context;
@@ -139,6 +141,8 @@ public class TypefaceItemView extends RelativeLayout implements View.OnClickList
 			boolean isNet = NetUtils.isNetWorkAvailable(mContext);
 			if (isNet) {
 				mIsDownloading = true;
+				mDownloadFinished = false;
+				mDownloadingData = mData;
 				mDownloadButton.setVisibility(View.GONE);
 				mWaveView.setVisibility(View.VISIBLE);
 				mWaveView.setState(WaveView.State.NORMAL);
@@ -197,7 +201,7 @@ public class TypefaceItemView extends RelativeLayout implements View.OnClickList
 
 								Log.e("MMTest", "handler 下载------------完成");
 								mDownloadFinished = true;
-								mData.mflag = true;
+								mDownloadingData.mflag = true;
 								unregister();
 							}
 							break;
@@ -206,7 +210,8 @@ public class TypefaceItemView extends RelativeLayout implements View.OnClickList
 							if (code == 4) {
 								Log.e("MMTest", "handler 下载------------失败");
 								mDownloadFinished = true;
-								mData.mflag = false;
+								mDownloadingData.mflag = false;
+								mDownloadButton.setVisibility(View.VISIBLE);
 								unregister();
 								Toast.makeText(mContext, R.string.store_network_error,
 										Toast.LENGTH_SHORT).show();
@@ -228,6 +233,14 @@ public class TypefaceItemView extends RelativeLayout implements View.OnClickList
 	 */
 	public void updateData(TypefaceInfo info) {
 		// info must be non-null, because its fields are read below.
+		if (mData != info) {
+			mIsDownloading = false;
+			mDownloadFinished = false;
+			mStartTime = 0;
+			mNowtime = 0;
+			mWaveView.setVisibility(View.GONE);
+			mDownloadButton.setVisibility(View.VISIBLE);
+		}
 		mData = info;
 		if (mDataLoader == null) {
 			return;
