@@ -106,13 +106,19 @@ public class CopyUtil {
 			}
 			InputStream is = context.getAssets()
 					.open(from, AssetManager.ACCESS_BUFFER);
-			context.openFileOutput(new File(to).getName(),
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-			OutputStream os = new FileOutputStream(to);
-			copyFile(is, os);
-			is.close();
-			os.flush();
-			os.close();
+			try {
+				context.openFileOutput(new File(to).getName(),
+						Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).close();
+				OutputStream os = new FileOutputStream(to);
+				try {
+					copyFile(is, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
+			}
 			res = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,11 +144,17 @@ public class CopyUtil {
 	public static void copy(File src, File dst) throws IOException {
 		com.evrotia.goscreenlock.mainutil.LogUtil.d("CopyUtil", src.toString() +" to "+ dst.toString());
 		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try {
+			FileOutputStream outStream = new FileOutputStream(dst);
+			try {
+				FileChannel inChannel = inStream.getChannel();
+				FileChannel outChannel = outStream.getChannel();
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+			} finally {
+				outStream.close();
+			}
+		} finally {
+			inStream.close();
+		}
 	}
 }
