@@ -113,10 +113,13 @@ public class LogUtil {
 				}
 				FileOutputStream outputStream = new FileOutputStream(fileName,
 						true);
-				outputStream.write(strLog.getBytes());
-				String endLine = "\n";
-				outputStream.write(endLine.getBytes());
-				outputStream.close();
+				try {
+					outputStream.write(strLog.getBytes());
+					String endLine = "\n";
+					outputStream.write(endLine.getBytes());
+				} finally {
+					outputStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
