@@ -156,6 +156,7 @@ public class SettingData {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			String value = cursor.getString(cursor.getColumnIndex(key));
+			cursor.close();
 			if (value != null) {
 				defaultValue = value;
 			}
@@ -173,6 +174,7 @@ public class SettingData {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			String value = cursor.getString(cursor.getColumnIndex(key));
+			cursor.close();
 			if (value != null) {
 				defaultValue = Integer.valueOf(value);
 			}
@@ -190,6 +192,7 @@ public class SettingData {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			String value = cursor.getString(cursor.getColumnIndex(key));
+			cursor.close();
 			if (value != null) {
 				defaultValue = Boolean.valueOf(value);
 			}
@@ -207,6 +210,7 @@ public class SettingData {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			String value = cursor.getString(cursor.getColumnIndex(key));
+			cursor.close();
 			if (value != null) {
 				defaultValue = Float.valueOf(value);
 			}
@@ -224,6 +228,7 @@ public class SettingData {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			String value = cursor.getString(cursor.getColumnIndex(key));
+			cursor.close();
 			if (value != null) {
 				defaultValue = Long.valueOf(value);
 			}
