@@ -19,6 +19,8 @@ public class SettingResetUtil {
 		}
 		File file = new File(new StringBuilder(String.valueOf(ConfigUtil.TEAMPLATE_FILEPATH)).append(themeName)
 				.toString());
+		File backup = new File(file.getPath() + ".bak");
+		boolean hasBackup = !themeName.equals(ParserFactory.TEMPLATE_SET[0]) && file.renameTo(backup);
 		deleteFile(file);
 		if (themeName.equals(ParserFactory.TEMPLATE_SET[0])) {
 			CopyUtil.copyAsset(context, "template/" + themeName + ".xml",
@@ -30,8 +32,17 @@ public class SettingResetUtil {
 				NetUtils.unZipFolder(new StringBuilder(String.valueOf(ConfigUtil.TEAMPLATE_FILEPATH)).append(
 						themeName).append(".zip").toString(), new StringBuilder(
 						String.valueOf(ConfigUtil.TEAMPLATE_FILEPATH)).append(themeName).toString(), false);
+				if (hasBackup) {
+					deleteFile(backup);
+					backup.delete();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (hasBackup) {
+					deleteFile(file);
+					file.delete();
+					backup.renameTo(file);
+				}
 			}
 		}
 	}
