@@ -69,7 +69,7 @@ public class WallpaperUtil {
 		String filePath = getWallpaperFileSelectedRandom(context);
 		Bitmap bitmap = BitmapUtils.getBitmapRequstSize(ConfigUtil.WALLPAPER_FILEPATH
 				+ filePath, ScreenlUtil.getScreenWidth(context), ScreenlUtil
-				.getScreenWidth(context));
+				.getScreenHeight(context));
 		if (bitmap == null) {
 			bitmap = getDefaultBackground(context);
 		}
