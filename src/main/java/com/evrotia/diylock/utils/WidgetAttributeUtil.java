@@ -53,6 +53,7 @@ public class WidgetAttributeUtil {
 		sNeedExtraSlideUnlock = true;
 		sUnlockWidgetType = null;
 		sBackgroundWidgetType = null;
+		sTimeTextAttribute = null;
 		List<BaseWidgetAttribute> list = new ArrayList<BaseWidgetAttribute>();
 		ParserFactory parserFactory = new ParserFactory(context).build();
 		XmlObject xmlObject = parserFactory.getXmlObject();
