@@ -249,7 +249,7 @@ public abstract class BaseWeatherView extends LinearLayout implements LifeCycleI
 	private void updateWeatherInfoAgent(WeatherDataBean weatherDataBean, boolean succ, boolean iscache) {
 		if (succ && null != weatherDataBean) {
 			boolean isUnitC = isUnitC();
-			weatherDataBean.setmUnit(isUnitC ? "°F" : "°C");
+			weatherDataBean.setmUnit(isUnitC ? "°C" : "°F");
 			if (isUnitC) {
 				transformUnit(weatherDataBean);
 			}
