@@ -167,12 +167,13 @@ public class CustomTextView extends FrameLayout implements LifeCycleInterface, V
 		return mAttribute;
 	}
 	/**
-	 * Must not be called with true while mEditText is still attached, because addView would throw.
-	 * removeAllViews in initView detaches it. Each true call adds another TextWatcher.
+	 * mEditText is added only when not already attached; removeAllViews in initView detaches it.
+	 * Only the call that creates mEditText adds a TextWatcher.
 	 */
 	public void setInputMode(boolean aIsInput) {
 		if (aIsInput) {
-			if (null == mEditText) {
+			boolean created = null == mEditText;
+			if (created) {
 				mEditText = new EditText(getContext());
 			}
 			
@@ -182,7 +183,7 @@ public class CustomTextView extends FrameLayout implements LifeCycleInterface, V
 			mEditText.clearFocus();
 			// Every keystroke is written back to the attribute text, so the next update shows the
 			// typed text.
-			mEditText.addTextChangedListener(new TextWatcher() {
+			if (created) mEditText.addTextChangedListener(new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -197,7 +198,7 @@ public class CustomTextView extends FrameLayout implements LifeCycleInterface, V
 				@Override
 				public void afterTextChanged(Editable arg0) {}
 			});
-			addView(mEditText,new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.CENTER));
+			if (null == mEditText.getParent()) addView(mEditText,new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.CENTER));
 			if (null != mAttribute) {
 				TextAttribute mTextAttribute = mAttribute.mTextAttribute;
 				if (null != mTextAttribute) {
@@ -220,14 +221,16 @@ public class CustomTextView extends FrameLayout implements LifeCycleInterface, V
 				} 
 			}
 			
-			// Leaving input mode hides only the EditText. The DIYTextView stays GONE until
-			// initView rebuilds it.
+			// Input mode hides the DIYTextView; leaving it shows the DIYTextView again.
 			if (null != mDIYTextView) {
 				mDIYTextView.setVisibility(View.GONE);
 			}
 		}  else {
 			if (null != mEditText) {
 				mEditText.setVisibility(View.GONE); 
+			}
+			if (null != mDIYTextView) {
+				mDIYTextView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
