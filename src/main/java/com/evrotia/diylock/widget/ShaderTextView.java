@@ -39,11 +39,13 @@ public class ShaderTextView extends FrameLayout {
         // shape.
         if (mShaderImageView == null) {
             mShaderImageView = new SvgImageView(getContext(), shaderTextViewAttribute.mShape);
-            addView(mShaderImageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            addView(mShaderImageView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        mTextView = new DIYTextView(getContext(), mUnlockPointWithTextAttribute.mTextAttribute);
-        mTextView.setGravity(Gravity.CENTER);
-        addView(mTextView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        if (mTextView == null) {
+            mTextView = new DIYTextView(getContext(), mUnlockPointWithTextAttribute.mTextAttribute);
+            mTextView.setGravity(Gravity.CENTER);
+            addView(mTextView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
     }
 
     @Override
@@ -58,8 +60,8 @@ public class ShaderTextView extends FrameLayout {
                         mShaderImageView.setBorderColor(Color.WHITE);
                     }
                 } else {
-                    // Built on the first press and reused after that. Its targets stay fixed to
-                    // the image view that existed at that moment.
+                    // Built on the first press and reused after that. setShape moves its targets
+                    // to the new image view.
                     if (mExpandAnimation == null) {
                         mExpandAnimation = new AnimatorSet();
                         mExpandAnimation.playTogether(
@@ -122,6 +124,12 @@ public class ShaderTextView extends FrameLayout {
         }
         mUnlockPointWithTextAttribute.mShape = shape;
         initView(mUnlockPointWithTextAttribute);
+        if (mExpandAnimation != null) {
+            mExpandAnimation.setTarget(mShaderImageView);
+        }
+        if (mShrinkAnimation != null) {
+            mShrinkAnimation.setTarget(mShaderImageView);
+        }
     }
 
     /**
