@@ -291,7 +291,9 @@ public class UnlockPatternView extends FrameLayout implements
 
 	public void setBorderShow(boolean isShow) {
 		for (ShaderImageView v : mImageViews) {
-			v.setBorderColor(isShow ? 0x3FFFFFFF : 0x0);
+			if (v != null) {
+				v.setBorderColor(isShow ? 0x3FFFFFFF : 0x0);
+			}
 		}
 		mUnlockPatternAttribute.mShowBorder = isShow;
 	}
