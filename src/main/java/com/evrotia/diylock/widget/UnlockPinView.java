@@ -386,6 +386,9 @@ public class UnlockPinView extends FrameLayout implements LifeCycleInterface, Vi
     public void update() {
         // Drops every child, including the tip strip, so the rebuilt circles start unfilled.
         removeAllViews();
+        if (mPointList != null) {
+            mPointList.clear();
+        }
         initView(mUnlockPinAttribute);
     }
 
