@@ -95,16 +95,16 @@ public class UnlockSlideLeftView extends BaseUnlockSlideView {
 	 */
 	public void setInputMode(boolean isInput) {
 		if (isInput) {
+			final boolean isNewEditText = mEditText == null;
 			if (mEditText == null) {
 				mEditText = new EditText(getContext());
 			}
 
 			mEditText.setSelectAllOnFocus(true);
-			mEditText.requestFocus();
 			mEditText.setBackgroundResource(R.color.edit_text_black);
 			// Each keystroke writes back into the attribute's text, so updateView and the label
 			// later show the edited text.
-			mEditText.addTextChangedListener(new TextWatcher() {
+			if (isNewEditText) mEditText.addTextChangedListener(new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -151,6 +151,7 @@ public class UnlockSlideLeftView extends BaseUnlockSlideView {
 			}
 			if (mEditText != null) {
 				mEditText.setVisibility(VISIBLE);
+				mEditText.requestFocus();
 				// Places the cursor after the last character of the loaded text.
 				Editable etext = mEditText.getText();
 				if (etext instanceof Spannable) {
@@ -162,9 +163,12 @@ public class UnlockSlideLeftView extends BaseUnlockSlideView {
 				mTextView.setVisibility(GONE);
 			}
 		} else {
-			// Only the edit box is hidden; the label's visibility is left unchanged here.
+			// The edit box is hidden and the label is shown again.
 			if (mEditText != null) {
 				mEditText.setVisibility(GONE);
+			}
+			if (mTextView != null) {
+				mTextView.setVisibility(VISIBLE);
 			}
 		}
 	}
