@@ -84,16 +84,16 @@ public class UnlockSlideRightView extends BaseUnlockSlideView {
 
 	public void setInputMode(boolean isInput) {
 		if (isInput) {
+			final boolean isNewEditText = mEditText == null;
 			if (mEditText == null) {
 				mEditText = new EditText(getContext());
 			}
 
 			mEditText.setSelectAllOnFocus(true);
-			mEditText.requestFocus();
 			mEditText.setBackgroundResource(R.color.edit_text_black);
 			// Each keystroke writes back into the attribute's text, so updateView and the label
 			// later show the edited text.
-			mEditText.addTextChangedListener(new TextWatcher() {
+			if (isNewEditText) mEditText.addTextChangedListener(new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -140,6 +140,7 @@ public class UnlockSlideRightView extends BaseUnlockSlideView {
 			}
 			if (mEditText != null) {
 				mEditText.setVisibility(VISIBLE);
+				mEditText.requestFocus();
 				Editable etext = mEditText.getText();
 				if (etext instanceof Spannable) {
 					Spannable spanText = (Spannable) etext;
@@ -150,9 +151,12 @@ public class UnlockSlideRightView extends BaseUnlockSlideView {
 				mTextView.setVisibility(GONE);
 			}
 		} else {
-			// Only the edit box is hidden; the label's visibility is left unchanged here.
+			// The edit box is hidden and the label is shown again.
 			if (mEditText != null) {
 				mEditText.setVisibility(GONE);
+			}
+			if (mTextView != null) {
+				mTextView.setVisibility(VISIBLE);
 			}
 		}
 	}
