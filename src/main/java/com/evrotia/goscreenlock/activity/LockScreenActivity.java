@@ -408,7 +408,8 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 							mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 						}
 
-						if (mAudioManager.isMusicActive()) {
+						if (event.getAction() == KeyEvent.ACTION_DOWN
+								&& mAudioManager.isMusicActive()) {
 							if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 								mAudioManager.adjustStreamVolume(
 										AudioManager.STREAM_MUSIC,
