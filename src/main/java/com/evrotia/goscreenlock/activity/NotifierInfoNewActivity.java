@@ -237,6 +237,13 @@ public class NotifierInfoNewActivity extends Activity implements View.OnClickLis
 		}
     	BitmapFactory.Options opt = new BitmapFactory.Options();
 		final Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		mBgView = (ImageView) findViewById(R.id.notifier_layout_bg);
 		mBgView.setImageBitmap(bitmap);
 		
@@ -759,7 +766,7 @@ public class NotifierInfoNewActivity extends Activity implements View.OnClickLis
 			List<String> defaultList = new ArrayList<String>();
 			int size = infos.size();
 			for(int i= 0; i< size;i++) {
-				defaultList.add(infos.get(i).activityInfo.loadLabel(mPackageManager).toString());
+				defaultList.add(infos.get(i).activityInfo.packageName);
 			  }
 			
 			  CalendarApps calendarApps = new CalendarApps();
