@@ -44,7 +44,7 @@ public class AppDBHandler implements INotifierDBHandler {
 	@Override
 	public void onQueryComplet(Cursor cursor) {
 		
-		if (cursor != null) {
+		if (cursor != null && manager != null && mContext != null) {
 			while (cursor.moveToNext()) {
 				AppInfo infos = new AppInfo();
 				infos.setType(InfoTypes.APP_TYPE);
