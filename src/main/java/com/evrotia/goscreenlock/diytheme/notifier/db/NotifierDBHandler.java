@@ -44,7 +44,7 @@ public class NotifierDBHandler {
      * inserted per name, in list order. A null list leaves the table untouched. An empty list
      * clears it. Duplicate names become separate rows.
      */
-    public void insertSavePackages(ArrayList<String> savePackages) {
+    public synchronized void insertSavePackages(ArrayList<String> savePackages) {
         if (savePackages == null) {
             return;
         }
@@ -59,11 +59,17 @@ public class NotifierDBHandler {
                 count += 10;
             }
             if (db != null) {
-                db.delete(NotifierAplicationColums.APPLICATION_TABLE_NAME, null, null);
-                for (String packageName : savePackages) {
-                    ContentValues values = new ContentValues();
-                    values.put(NotifierAplicationColums.SAVED_PACKAGE_NAME, packageName);
-                    db.insert(NotifierAplicationColums.APPLICATION_TABLE_NAME, null, values);
+                db.beginTransaction();
+                try {
+                    db.delete(NotifierAplicationColums.APPLICATION_TABLE_NAME, null, null);
+                    for (String packageName : savePackages) {
+                        ContentValues values = new ContentValues();
+                        values.put(NotifierAplicationColums.SAVED_PACKAGE_NAME, packageName);
+                        db.insert(NotifierAplicationColums.APPLICATION_TABLE_NAME, null, values);
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
             }
         } catch (InterruptedException e) {
@@ -90,7 +96,7 @@ public class NotifierDBHandler {
     /**
      * Empties the saved-package table, using the same wait and close steps as insertSavePackages.
      */
-    public void deleteSvaePackages() {
+    public synchronized void deleteSvaePackages() {
         SQLiteDatabase db = null;
         try {
             db = mHelper.getWritableDatabase();
@@ -125,7 +131,7 @@ public class NotifierDBHandler {
      * Returns saved package names in query order. The result is never null. After a failure it
      * holds whatever was read before the error, possibly nothing.
      */
-    public ArrayList<String> getSavePackages() {
+    public synchronized ArrayList<String> getSavePackages() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         ArrayList<String> packageNames = new ArrayList<String>();
@@ -173,7 +179,7 @@ public class NotifierDBHandler {
      * Works like insertSavePackages on the selected-notifier table. The first call replaces the
      * three default rows seeded by NotifierDBHelper.
      */
-    public void insertNotifierTypeNames(ArrayList<String> notifierTypeNames) {
+    public synchronized void insertNotifierTypeNames(ArrayList<String> notifierTypeNames) {
         if (notifierTypeNames == null) {
             return;
         }
@@ -187,11 +193,17 @@ public class NotifierDBHandler {
             }
             if (db != null) {
                 // 删除所有条目，然后再插入
-                db.delete(NotifierColums.NOTIFIER_TABLE_NAME, null, null);
-                for (String notifierName : notifierTypeNames) {
-                    ContentValues values = new ContentValues();
-                    values.put(NotifierColums.SELECT_NOTIFIER_NAME, notifierName);
-                    db.insert(NotifierColums.NOTIFIER_TABLE_NAME, null, values);
+                db.beginTransaction();
+                try {
+                    db.delete(NotifierColums.NOTIFIER_TABLE_NAME, null, null);
+                    for (String notifierName : notifierTypeNames) {
+                        ContentValues values = new ContentValues();
+                        values.put(NotifierColums.SELECT_NOTIFIER_NAME, notifierName);
+                        db.insert(NotifierColums.NOTIFIER_TABLE_NAME, null, values);
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
             }
         } catch (InterruptedException e) {
@@ -217,7 +229,7 @@ public class NotifierDBHandler {
      * Returns the selected notifier names; the local list name is reused from getSavePackages. The
      * result is never null and is empty after an early failure.
      */
-    public ArrayList<String> getNotifierTypeNames() {
+    public synchronized ArrayList<String> getNotifierTypeNames() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         ArrayList<String> packageNames = new ArrayList<String>();
