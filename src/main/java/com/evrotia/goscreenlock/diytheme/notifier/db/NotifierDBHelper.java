@@ -100,14 +100,14 @@ public class NotifierDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Steps are keyed on newVersion alone, not on oldVersion. The schedule row is added only when
-     * the target is exactly 2. No table is altered here, so existing files keep the columns they
+     * Steps are keyed on the version the file is upgraded from. The schedule row is added when a
+     * file older than 2 reaches 2 or later. No table is altered here, so existing files keep the columns they
      * were created with.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < newVersion) {
-            if(newVersion == 2) {
+            if(oldVersion < 2 && newVersion >= 2) {
                 ContentValues values = new ContentValues();
                 values.put(NotifierColums.SELECT_NOTIFIER_NAME,
                         "notifier_schedule");
