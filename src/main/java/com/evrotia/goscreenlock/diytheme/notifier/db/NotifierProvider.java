@@ -182,6 +182,17 @@ public class NotifierProvider extends ContentProvider {
 		return false;
 	}
 
+	private SQLiteDatabase getDatabase() {
+		if (mDB == null) {
+			try {
+				mDB = mDbHelper.getReadableDatabase();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return mDB;
+	}
+
 	/**
 	 * Query, insert and delete are synchronized, so they run one at a time on the shared mDB.
 	 */
@@ -189,7 +200,7 @@ public class NotifierProvider extends ContentProvider {
 	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
-		if (mDB != null) {
+		if (getDatabase() != null) {
 			try {
 				// Only query codes are handled here. An insert or delete URI gives a null cursor.
 				switch (URI_MATCHER.match(uri)) {
@@ -233,7 +244,7 @@ public class NotifierProvider extends ContentProvider {
 	 */
 	@Override
 	public synchronized Uri insert(Uri uri, ContentValues values) {
-		if (mDB != null && values != null) {
+		if (getDatabase() != null && values != null) {
 			try {
 				switch (URI_MATCHER.match(uri)) {
 				case CODE_INSERT_APP_INFO:
@@ -266,7 +277,7 @@ public class NotifierProvider extends ContentProvider {
 	@Override
 	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
 		int result = 0;
-		if (mDB != null) {
+		if (getDatabase() != null) {
 			try {
 				switch (URI_MATCHER.match(uri)) {
 				case CODE_DELETE_APP_INFO:
