@@ -38,13 +38,17 @@ public class MessageCenterMonitorBase extends ItemMonitor {
 					// stored.
 					if (!find) {
 						mInfoBeans.add(infoBaseBean);
-						mInfoCallBak.update(ADD_NEW_INFO,
-								7, infoBaseBean);
+						if (mInfoCallBak != null) {
+							mInfoCallBak.update(ADD_NEW_INFO,
+									7, infoBaseBean);
+						}
 					}
 				} else {
 					mInfoBeans.add(infoBaseBean);
-					mInfoCallBak.update(ADD_NEW_INFO,
-							7, infoBaseBean);
+					if (mInfoCallBak != null) {
+						mInfoCallBak.update(ADD_NEW_INFO,
+								7, infoBaseBean);
+					}
 				}
 			}
 		}
