@@ -38,13 +38,17 @@ public class MessageCenterMonitorImage extends ItemMonitor {
 					// stored.
 					if (!find) {
 						mInfoBeans.add(infoBaseBean);
-						mInfoCallBak.update(ADD_NEW_INFO,
-								8, infoBaseBean);
+						if (mInfoCallBak != null) {
+							mInfoCallBak.update(ADD_NEW_INFO,
+									8, infoBaseBean);
+						}
 					}
 				} else {
 					mInfoBeans.add(infoBaseBean);
-					mInfoCallBak.update(ADD_NEW_INFO,
-							8, infoBaseBean);
+					if (mInfoCallBak != null) {
+						mInfoCallBak.update(ADD_NEW_INFO,
+								8, infoBaseBean);
+					}
 				}
 			}
 		}
