@@ -147,9 +147,10 @@ public class PhoneMonitor extends ItemMonitor {
 			// list.
 			for (PhoneInfo info : mPhoneInfos) {
 				if (info.compare(phoneInfo)) {
-					mNumberToBeanMap.remove(info.getmNumber());
+					// A dismissal covers the whole number, so all of its entries go.
+					ArrayList<PhoneInfo> group = mNumberToBeanMap.remove(info.getmNumber());
 					mNumberList.remove(info.getmNumber());
-					mPhoneInfos.remove(phoneInfo);
+					mPhoneInfos.removeAll(group);
 					return;
 				}
 			}
