@@ -38,13 +38,17 @@ public class ScheduleMonitor extends ItemMonitor {
 					// stored.
 					if (!find) {
 						mInfoBeans.add(infoBaseBean);
-						mInfoCallBak.update(ADD_NEW_INFO,
-								4, infoBaseBean);
+						if (mInfoCallBak != null) {
+							mInfoCallBak.update(ADD_NEW_INFO,
+									4, infoBaseBean);
+						}
 					}
 				} else {
 					mInfoBeans.add(infoBaseBean);
-					mInfoCallBak.update(ADD_NEW_INFO,
-							4, infoBaseBean);
+					if (mInfoCallBak != null) {
+						mInfoCallBak.update(ADD_NEW_INFO,
+								4, infoBaseBean);
+					}
 				}
 			}
 		}
