@@ -149,9 +149,10 @@ public class SmsMonitor extends ItemMonitor{
 			// list.
 			for (SmsInfo info : mSmsInfos) {
 				if (info.compare(smsInfo)) {
-					mNumberToBeanMap.remove(info.getmNumber());
+					// A dismissal covers the whole number, so all of its entries go.
+					ArrayList<SmsInfo> group = mNumberToBeanMap.remove(info.getmNumber());
 					mNumberList.remove(info.getmNumber());
-					mSmsInfos.remove(smsInfo);
+					mSmsInfos.removeAll(group);
 					return;
 				}
 			}
