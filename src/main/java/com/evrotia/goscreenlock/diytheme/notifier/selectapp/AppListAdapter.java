@@ -22,7 +22,7 @@ public class AppListAdapter extends ArrayAdapter<AppEntry> {
 	List<AppEntry> mAppEntries = null;
 	private final LayoutInflater mInflater;
 	private boolean mBusy = false;
-	private List<AppEntry> mOriginalValues;
+	private volatile List<AppEntry> mOriginalValues;
 
 	public AppListAdapter(Context context) {
 		super(context, android.R.layout.simple_list_item_2);
@@ -39,10 +39,11 @@ public class AppListAdapter extends ArrayAdapter<AppEntry> {
 			mAppEntries.clear();
 		}
 		if (mOriginalValues != null) {
-			mOriginalValues.clear();
+			List<AppEntry> originalValues = new ArrayList<AppEntry>();
 			if (data != null) {
-				mOriginalValues.addAll(data);
+				originalValues.addAll(data);
 			}
+			mOriginalValues = originalValues;
 		}
 		if (data != null) {
 			mAppEntries.addAll(data);
@@ -133,16 +134,17 @@ public class AppListAdapter extends ArrayAdapter<AppEntry> {
 				if (mOriginalValues == null) {
 					mOriginalValues = new ArrayList<AppEntry>(mAppEntries);
 				}
+				List<AppEntry> originalValues = mOriginalValues;
 				if (constraint == null || constraint.length() == 0) {
-					results.count = mOriginalValues.size();
+					results.count = originalValues.size();
 					// This is a copy, so the shown list and the snapshot never share one instance.
 					// If they did, setData would add every entry twice.
-					results.values = new ArrayList<AppEntry>(mOriginalValues);
+					results.values = new ArrayList<AppEntry>(originalValues);
 				} else {
 					constraint = constraint.toString().toLowerCase();
-					int count = mOriginalValues.size();
+					int count = originalValues.size();
 					for (int i = 0; i < count; i++) {
-						AppEntry appEntry = mOriginalValues.get(i);
+						AppEntry appEntry = originalValues.get(i);
 						// Labels must be loaded first, because a null label throws here. A match
 						// is a prefix of the whole label or of any space-separated word, e.g. "sm"
 						// matches "go sms pro".
