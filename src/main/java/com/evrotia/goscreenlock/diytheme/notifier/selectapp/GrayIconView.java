@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -14,7 +15,7 @@ import android.widget.ImageView;
  */
 public class GrayIconView extends ImageView {
 	private ColorMatrixColorFilter mFilter = null;
-	private Drawable mDrawable = null;
+	private Drawable mDrawable;
 	private boolean mGray = false;
 
 	public GrayIconView(Context context) {
@@ -66,8 +67,14 @@ public class GrayIconView extends ImageView {
 		// When gray, the drawable is stretched to the whole view, ignoring scaleType and padding.
 		if (mGray) {
 			if (mDrawable != null) {
+				// Without its callback, the bounds changes here ask for no further draw.
+				Drawable.Callback callback = mDrawable.getCallback();
+				mDrawable.setCallback(null);
+				Rect bounds = mDrawable.copyBounds();
 				mDrawable.setBounds(0, 0, getWidth(), getHeight());
 				mDrawable.draw(canvas);
+				mDrawable.setBounds(bounds);
+				mDrawable.setCallback(callback);
 			}
 		} else {
 			super.onDraw(canvas);
