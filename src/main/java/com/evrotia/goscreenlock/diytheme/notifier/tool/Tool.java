@@ -220,11 +220,11 @@ public class Tool {
 					} catch (Throwable e) {
 					}
 					// This is the last index of the running list, or -1 when there is none, which
-					// skips the loop. The loop checks indices down to 1.
+					// skips the loop. The loop checks indices down to 0.
 					int maxHeap = (currRunAppList != null ? currRunAppList.size()
 							: 0) - 1;
 					int i = maxHeap;
-					retryLoop: while (i > 0) {
+					retryLoop: while (i >= 0) {
 						for (ResolveInfo resInfo : appList) {
 							String currPkg = currRunAppList.get(i);
 							if (resInfo.activityInfo.packageName != null) {
