@@ -22,10 +22,13 @@ public class AnimationFactory {
 	 * @return
 	 */
 	public static Animation getExitAnimation(int effect, Context context) {
-		// Effect 4 means random: nextInt(5) + 1 gives 1 to 5, so 6 is never picked, and a pick of
-		// 4 or 5 yields null.
+		// Effect 4 means random: one of effects 1, 2, 3, 5 and 6 is picked, and a pick of
+		// 5 yields null.
 		if (effect == 4) {
 			effect = new Random().nextInt(EFFECT_NUM) + 1;
+			if (effect == 4) {
+				effect = 6;
+			}
 		}
 		return getAnimation(effect, context);
 	}
