@@ -87,7 +87,7 @@ public class LockerLoadingView extends FrameLayout {
 	class AnimationView extends SurfaceView implements SurfaceHolder.Callback,
 			Runnable {
 		private SurfaceHolder mHolder;
-		private boolean mRunable;
+		private volatile boolean mRunable;
 		private Interpolator mInterpolator = new LinearInterpolator();
 		private Interpolator mAnticipateInterpolator = new AnticipateInterpolator();
 		private Interpolator mDInterpolator = new DecelerateInterpolator();
@@ -464,6 +464,9 @@ public class LockerLoadingView extends FrameLayout {
 		public void run() {
 			while (mRunable) {
 				Canvas c = mHolder.lockCanvas(null);
+				if (c == null) {
+					continue;
+				}
 				// Each frame starts fully transparent, because the stages draw only part of the
 				// surface or draw translucent colour.
 				c.drawColor(0,Mode.CLEAR);
