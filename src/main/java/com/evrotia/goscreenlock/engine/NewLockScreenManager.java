@@ -60,6 +60,8 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
     private int mScreenHeight = 800;
     private boolean mIsShowingLockerView = false;// 是否正在显示viewroot
     private boolean mIsScreenOnInNoReady = false;// 是否在黑屏状态下得到就绪锁屏广播
+    private boolean mThemeInitSuccess = false;
+    private boolean mIsWaitingTheme = false;
     private CallInManager mCallInManager = null;// 电话接入监听管理器
 
     public static final int SYSTEM_UI_FLAG_SHOW_FULLSCREEN_4 = 0x0004;
@@ -121,6 +123,9 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
         // initTheme needs mLockView already inflated, and initSuspendView then places mLockView
         // inside mMainView.
         initTheme(mContext);
+        if (!mThemeInitSuccess) {
+            return;
+        }
         initSuspendView();
         mIsShowingLockerView = true;
 
@@ -274,6 +279,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
         mLockScreenManager = new GOLockScreenManager(context, mLockView, this,
                 mInfoMonitor);
         boolean success = mLockScreenManager.init(context);
+        mThemeInitSuccess = success;
         if (success) {
             // 通知状态栏关闭
             context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -299,6 +305,10 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
 
     public void onResume() {
         LogUtil.d("cover", "onresume");
+        // Nothing is shown after a failed theme load, so the locked flag is not set.
+        if (!mIsShowingLockerView) {
+            return;
+        }
         // This global locked flag is cleared again in recycle.
         MobileState.sIsLocked = true;
         if (mLockScreenManager != null) {
@@ -341,6 +351,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
      */
     public void removeView() {
         setIsScreenOnInNoReady(false);
+        mIsWaitingTheme = false;
         DismissActivity.killSel();
         try {
             if (mWindowManager != null && mStatusView != null) {
@@ -521,6 +532,9 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
     public void initThemeByOrientation() {
         // 初始化主题
         initTheme(mContext);
+        if (!mThemeInitSuccess) {
+            return;
+        }
         // Set only now, once a theme is loaded into the windows that initFromLandscape built.
         mIsShowingLockerView = true;
         // 刷新主题
@@ -541,7 +555,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
      * mIsShowingLockerView stays false until then.
      */
     public void initFromLandscape() {
-        if (mIsShowingLockerView) {
+        if (mIsShowingLockerView || mIsWaitingTheme) {
             return;
         }
         mWindowManager = (WindowManager) mContext
@@ -571,6 +585,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
         mMainView.setCallBack(this);
         // 设置主题初始化回调接口
         mMainView.setInitThemeCallback(this);
+        mIsWaitingTheme = true;
         mLockView = (FrameLayout) mLayoutInflater.inflate(R.layout.main_1, null);
         
         initSuspendView();
