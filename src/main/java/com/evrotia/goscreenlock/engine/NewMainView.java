@@ -209,7 +209,8 @@ public class NewMainView extends FrameLayout {
 									Context.AUDIO_SERVICE);
 						}
 						// 调整音量
-						if (mAudioManager.isMusicActive()) {
+						if (event.getAction() == KeyEvent.ACTION_DOWN
+								&& mAudioManager.isMusicActive()) {
 							if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 								mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 										AudioManager.ADJUST_RAISE, 0);
