@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class TimeDelayThread extends Thread
 {
-	private boolean mIsPause;
-	private boolean mIsExit;
+	private volatile boolean mIsPause;
+	private volatile boolean mIsExit;
 	private int mNextTaskId;
 	private Object mSyncObj;
 	private List<TaskItem> mTaskList;
