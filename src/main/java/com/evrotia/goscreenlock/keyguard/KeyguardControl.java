@@ -355,7 +355,7 @@ public class KeyguardControl {
 		if (mCacheLockScreenManager != null) {
 			mCacheLockScreenManager.recycle();
 		}
-		mMonitorManager = null;
+		destroyUpdateMonitor();
 	}
 
 	private void createUpdateMonitor() {
