@@ -101,9 +101,7 @@ public final class AndroidDevice {
 	 */
 	public final static void startMusic(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.withAppendedPath(
-                android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
-                null);
+        Uri uri = android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
 		intent.setDataAndType(uri, "audio/mp3");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
