@@ -13,6 +13,10 @@ public class ScreenTimeOutSetting {
      * equals it.
      */
     private static final int GO_LOCK_TIME = 15197;
+    /**
+     * The timeout that was in place before setScreemTimeOut replaced it.
+     */
+    private static int sSavedTimeOut = 15001;
 
     
     public static boolean setScreemTimeOut(Context context) {
@@ -27,6 +31,7 @@ public class ScreenTimeOutSetting {
         // Only values at or above GO_LOCK_TIME, or -1, are replaced; shorter ones stay and false
         // is returned.
         if (temp >= GO_LOCK_TIME || temp == -1) {
+            sSavedTimeOut = temp;
             return Settings.System.putInt(context.getContentResolver(), 
                 Settings.System.SCREEN_OFF_TIMEOUT, GO_LOCK_TIME);
         }
@@ -39,7 +44,7 @@ public class ScreenTimeOutSetting {
         // Only a value still equal to GO_LOCK_TIME is reset to restTime; any other value is left
         // alone.
         if (temp == GO_LOCK_TIME && temp != GET_TIME_ERROR) {
-            int restTime = 15001;
+            int restTime = sSavedTimeOut;
             if (temp != restTime) {
                 return Settings.System.putInt(context.getContentResolver(), 
                     Settings.System.SCREEN_OFF_TIMEOUT, restTime);           
