@@ -224,6 +224,7 @@ public class Util {
 		while (count < maxCount) {
 			count++;
 			HttpPost httpPost = null;
+			HttpClient client = null;
 			boolean isSuccess = false;
 			try {
 				StringEntity entity = new StringEntity(data, STATISTICS_DATA_CODE);
@@ -238,7 +239,7 @@ public class Util {
 				        HTTP_REQUEST_TIMEOUT);
 
 				// A new client for each attempt, using the timeouts set on the request.
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpResponse response = client.execute(httpPost);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity resEntity = response.getEntity();
@@ -254,6 +255,10 @@ public class Util {
 				// Any exception, timeouts included, counts as a failed attempt and the loop tries
 				// again; after the last one the data is dropped and nothing tells the caller.
 				e.printStackTrace();
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 			
 			if (isSuccess) {
@@ -296,8 +301,9 @@ public class Util {
 		// other exception stops the loop at once.
 		while (count < maxCount) {
 			count++;
+			HttpURLConnection urlConn = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) postUrl.openConnection(); // 打开连接
+				urlConn = (HttpURLConnection) postUrl.openConnection(); // 打开连接
 				urlConn.setDoOutput(true);
 				urlConn.setDoInput(true);
 				urlConn.setRequestMethod("POST");
@@ -328,6 +334,10 @@ public class Util {
 				e.printStackTrace();
 				isSuccess = false;
 				break;
+			} finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 		
