@@ -110,14 +110,15 @@ public class GDataLoader {
 	}
 
 	public void loadData(HttpArgsWare mArgs, Handler mHandler, Context context){
-		// The exception is caught and printed, so a null argument does not stop the task from
-		// being created and submitted.
+		// The exception is caught and printed, and the call returns without creating or
+		// submitting the task.
 		try {
 			if (mengine == null || mArgs == null || mHandler == null || context == null) {
 				throw new IllegalArgumentException("one or more of arguments in GDataLoader's method named loadData is/are null");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		LoadDataTask mloader = new LoadDataTask(mArgs, mengine, mHandler, context);
@@ -145,7 +146,7 @@ public class GDataLoader {
 				throw new IllegalArgumentException(WARNING_RE_INIT_CONFIG);
 		}
 
-		String memoryCacheKey = "testkey";
+		String memoryCacheKey = String.valueOf(mArgs.mUrl);
 		String picName = "";
 		// Type 0 names the file by mName, 611 by mMapId plus "_preview"; any other type leaves
 		// picName empty.
