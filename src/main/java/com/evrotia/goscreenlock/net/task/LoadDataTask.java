@@ -281,11 +281,11 @@ public class LoadDataTask implements Runnable {
 							JSONObject obj = typedata.getJSONObject(i);
 							int ishome = obj
 									.optInt("ishome");
-							// The first non-home entry ends the loop, so entries after it are
-							// skipped as well, even those with ishome 1.
+							// A non-home entry is skipped, and the entries after it are still
+							// read.
 							if (ishome != 1) {
 								// 第一层isHome不是1的，直接丢弃
-								break;
+								continue;
 							}
 							// 第二层
 							String typeidSecond = obj
@@ -319,6 +319,7 @@ public class LoadDataTask implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				doException(code);
 			}
 		}
 	}
@@ -403,6 +404,7 @@ public class LoadDataTask implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				doException(code);
 			}
 		}
 	}
@@ -441,7 +443,7 @@ public class LoadDataTask implements Runnable {
 					for (int j = 0; j < len; j++) {
 						JSONObject appdata = objAppdata.getJSONObject(j);
 						// getJSONObject throws when "diythemeinfo" is missing. That stops the rest
-						// of this third-level list, and its message is never sent.
+						// of this third-level list, and an error message is sent instead.
 						JSONObject templateObj = appdata
 								.getJSONObject("diythemeinfo");
 						ThemeTemplateInfo templateInfo = new ThemeTemplateInfo();
@@ -482,6 +484,7 @@ public class LoadDataTask implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				doException(code);
 			}
 		}
 	}
