@@ -39,6 +39,7 @@ public final class LoaderImageTask implements Runnable {
     private final HttpRequestHelper mRequester;
     private final ImageLoadingInfo mimageLoadingInfo;
     private final Handler mhandler;
+    private boolean mfailFired;
 
     public LoaderImageTask(DataLoaderEngine engine, ImageLoadingInfo imageLoadingInfo,
             HttpRequestHelper requester, Handler handler) {
@@ -68,8 +69,9 @@ public final class LoaderImageTask implements Runnable {
             File dir = new File(mdir);
             dir.mkdirs();
             File f = new File(mpath);
+            boolean downloaded = !f.exists();
             /* download the image into the disk cache if it is not there yet */
-            if (!f.exists()) {
+            if (downloaded) {
                 tryLoadBitmap();
             }
             BitmapUtil bmputil = new BitmapUtil();
@@ -78,13 +80,15 @@ public final class LoaderImageTask implements Runnable {
             // Checked before any retry so that no download is started for a view that was
             // collected or reused.
             checkTaskNotActual();
-            // A missing or recycled decode result triggers a second download that overwrites the
-            // cached file; if that also yields nothing, the task ends with a cancel event instead
-            // of a display.
+            // A missing or recycled decode result of a previously cached file triggers a second
+            // download that overwrites it; if nothing is decoded, the task ends with a cancel
+            // event instead of a display, unless a failure was already reported.
             if (null == bmp || bmp.isRecycled()) {
-                bmp = tryLoadBitmap();
+                bmp = downloaded ? null : tryLoadBitmap();
                 if (bmp == null) {
-                    fireCancelEvent();
+                    if (!mfailFired) {
+                        fireCancelEvent();
+                    }
                     return;
                 }
                 checkTaskNotActual();
@@ -153,6 +157,7 @@ public final class LoaderImageTask implements Runnable {
         if (isTaskInterrupted() || isTaskNotActual()) {
             return;
         }
+        mfailFired = true;
         Runnable r = new Runnable() {
             @Override
             public void run() {
