@@ -204,6 +204,7 @@ public class ThemeSkin {
 				File ff = new File(f, sf + ".ttf");
 				FileOutputStream fos = null;
 				InputStream is = null;
+				boolean copied = false;
 				// An existing file is reused without comparing it to the resource.
 				if (ff.exists()) {
 					face = Typeface.createFromFile(ff);
@@ -216,10 +217,13 @@ public class ThemeSkin {
 						fos = new FileOutputStream(ff);
 						is = themeCtx.getResources().openRawResource(id);
 						int len = is.available();
-						byte[] buffer = new byte[len];
-						is.read(buffer);
-						fos.write(buffer);
+						byte[] buffer = new byte[Math.max(len, 1)];
+						int read;
+						while ((read = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, read);
+						}
 						fos.flush();
+						copied = true;
 					} catch (IOException e) {
 						e.printStackTrace();
 						return null;
@@ -231,7 +235,11 @@ public class ThemeSkin {
 								fos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							ff.delete();
 							return null;
+						}
+						if (!copied) {
+							ff.delete();
 						}
 					}
 					face = Typeface.createFromFile(ff);
