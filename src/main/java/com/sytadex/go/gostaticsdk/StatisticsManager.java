@@ -19,6 +19,8 @@ import com.sytadex.go.gostaticsdk.utiltool.DrawUtils;
 import com.sytadex.go.gostaticsdk.utiltool.Machine;
 import com.sytadex.go.gostaticsdk.utiltool.UtilTool;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -71,6 +73,10 @@ public class StatisticsManager {
 	 */
 	private volatile boolean mQuit = true;
 	/**
+	 * The worker thread most recently started; an older worker leaves once it is replaced.
+	 */
+	private volatile Thread mWorker;
+	/**
 	 * 1000 * 60 = 60000 ms.
 	 */
 	protected static final long ONE_MINUTES = 1000 * 60;
@@ -88,7 +94,7 @@ public class StatisticsManager {
 						
 					while (true) {
 						try {
-							if (!mQuit) {
+							if (!mQuit && mWorker == this) {
 								PostBean bean = mQueue.pop();
 								if (bean != null || (bean == null && bean == null)) {
 									
@@ -140,6 +146,7 @@ public class StatisticsManager {
 			};
 			// The upload thread runs at the lowest priority.
 			thread.setPriority(Thread.MIN_PRIORITY);
+			mWorker = thread;
 			thread.start();
 		}
 	}
@@ -283,7 +290,7 @@ public class StatisticsManager {
 		return mDebugMode;
 	}
 	
-	private void startTask() {
+	private synchronized void startTask() {
 		try {
 			if (mContext != null) {
 				if (Machine.isNetworkOK(mContext)) {
@@ -623,16 +630,16 @@ public class StatisticsManager {
 	            }
 	            // StringBuffer appends a null argument as the text "null", so a missing version
 	            // name or previous value is sent that way.
-	            sBuffer.append(url).append("?package_name=").append(mContext.getPackageName())
-	            .append("&channel_name=").append(bean.mChannel)
+	            sBuffer.append(url).append("?package_name=").append(encodeParam(mContext.getPackageName()))
+	            .append("&channel_name=").append(encodeParam(bean.mChannel))
 	            .append("&version_code=").append(mVersionCode)
-	            .append("&version_name=").append(mVersionName)
-	            .append("&channel_name_pre=").append(preChannel)
+	            .append("&version_name=").append(encodeParam(mVersionName))
+	            .append("&channel_name_pre=").append(encodeParam(preChannel))
 	            .append("&version_code_pre=").append(preVCode)
-	            .append("&version_name_pre=").append(preVName)
+	            .append("&version_name_pre=").append(encodeParam(preVName))
 	            .append("&is_display_market=").append(display)
 	            .append("&is_display_market_pre=").append(preDisplay)
-	            .append("&activate_date=" + activateDate);
+	            .append("&activate_date=" + encodeParam(activateDate));
 	            
 	            bean.mUrl = sBuffer.toString();
 	            pushTOQueue(bean);
@@ -643,6 +650,10 @@ public class StatisticsManager {
 	    }
 	}
 	
+	
+	private static String encodeParam(String value) throws UnsupportedEncodingException {
+		return value == null ? null : URLEncoder.encode(value, STATISTICS_DATA_CODE);
+	}
 	
 	/**
 	 * Fields are joined by "||" in a fixed order that forms the record layout. Inserting or
