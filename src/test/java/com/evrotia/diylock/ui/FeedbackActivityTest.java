@@ -51,7 +51,7 @@ public class FeedbackActivityTest {
 		mActivity.findViewById(R.id.settings_about_feedback_comment_type_select_text).performClick();
 		ShadowDialog.getLatestDialog().findViewById(1001).performClick(); // "Suggestion", type 3
 		type(R.id.settings_about_feedback_comment_discribe_content_edit, "The clock is too small");
-		type(R.id.settings_about_feedback_contact_content_edit, "me@mail.com");
+		type(R.id.settings_about_feedback_contact_content_edit, "jo.smith+lock@mail.co.uk");
 		View send = mActivity.findViewById(R.id.settings_about_feedback_commit_btn);
 		send.performClick();
 		send.performClick(); // a second tap within 2 s sends nothing more
@@ -74,7 +74,7 @@ public class FeedbackActivityTest {
 		Map<String, String> fb = feedbacks.get(0);
 		assertEquals("3", fb.get("type"));
 		assertEquals("The clock is too small", fb.get("detail"));
-		assertEquals("me@mail.com", fb.get("contact"));
+		assertEquals("jo.smith+lock@mail.co.uk", fb.get("contact"));
 		assertEquals("102", fb.get("pid"));
 		assertTrue(fb.get("devinfo").contains("PackageName=" + mActivity.getPackageName()));
 	}

@@ -67,6 +67,8 @@ public class LockScreenSettingActivityTest {
 				.findViewById(R.id.preference_summary);
 		assertEquals(mActivity.getResources().getStringArray(R.array.go_lock_emergency_unlock_types)[2],
 				summary.getText().toString());
+		Robolectric.buildActivity(LockScreenSettingActivity.class).setup(); // opened again, the choice stays
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(Locker.app()).getLong("mEmergencyUnlockType", 0));
 
 		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
 		View main = Locker.find(Locker.lockScreen().getRootView(), NewMainView.class);

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.evrotia.diylock.golockerview.RootView;
@@ -20,12 +24,14 @@ import com.evrotia.diylock.widget.UnlockSlideRightView;
 import com.evrotia.goscreenlock.Locker;
 import com.evrotia.goscreenlock.activity.DismissActivity;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
+import com.evrotia.goscreenlock.engine.NewMainView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J20: with the locker running, the screen going off shows the DIY lock screen of the chosen template. */
@@ -65,14 +71,30 @@ public class LockOnScreenOffTest {
 	}
 
 	@Test
+	public void aVolumeKeyPressStepsThePlayingMusicOnce() throws Exception {
+		AudioManager am = (AudioManager) Locker.app().getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(am).setIsMusicActive(true);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
+		View main = Locker.find(Locker.lockScreen().getRootView(), NewMainView.class);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		Thread.sleep(500);
+		assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
 	public void aSecureSystemLockUsesTheLockActivity() {
+		Settings.System.putInt(Locker.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 		KeyguardManager km = (KeyguardManager) Locker.app().getSystemService(Context.KEYGUARD_SERVICE);
 		shadowOf(km).setinRestrictedInputMode(true);
 		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
 		assertNull(Locker.lockScreen());
 		Intent started = shadowOf(Locker.app()).getNextStartedActivity();
 		assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
-		LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
-		assertTrue(Locker.find(activity.getWindow().getDecorView(), RootView.class).isShown());
+		ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup();
+		assertTrue(Locker.find(lock.get().getWindow().getDecorView(), RootView.class).isShown());
+		lock.pause(); // the user's screen timeout comes back
+		assertEquals(60000, Settings.System.getInt(Locker.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 	}
 }

@@ -245,6 +245,7 @@ public class WidgetEditorsTest {
 		View screen = editor.getWindow().getDecorView();
 		CustomTextView preview = find(editor.findViewById(R.id.widgetLayout), CustomTextView.class);
 		preview.performClick();
+		preview.performClick(); // a second tap keeps the one edit box
 		find(preview, EditText.class).setText("Good morning");
 		pick(find(screen, ColorSelectorView.class), 2);
 		back(editor);
