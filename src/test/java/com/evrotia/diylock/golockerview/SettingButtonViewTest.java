@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: on the first lock the guide and the settings button show; the button unlocks into the editor. */
+/** On the first lock the guide and the settings button show; the button unlocks into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingButtonViewTest {
 

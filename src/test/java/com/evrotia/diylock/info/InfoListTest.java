@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19: the lock screen's list lights the screen, swipe left dismisses, swipe right opens. */
+/** The lock screen's list lights the screen, swipe left dismisses, swipe right opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class InfoListTest {

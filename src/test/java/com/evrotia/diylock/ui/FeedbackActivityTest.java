@@ -31,7 +31,7 @@ import java.util.Map;
 import stubserver.FeedbackHandler;
 import stubserver.StubServer;
 
-/** J30: a feedback typed in FeedbackActivity reaches the stub feedback server; bad input is refused. */
+/** A feedback typed in FeedbackActivity reaches the stub feedback server; bad input is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FeedbackActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher activity routes a first run to the template picker and a returning user to the editor. */
+/** The launcher activity routes a first run to the template picker and a returning user to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

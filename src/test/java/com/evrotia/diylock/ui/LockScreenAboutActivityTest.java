@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J29: the about screen shows the version, opens feedback and the copyright page; help stays hidden. */
+/** The about screen shows the version, opens feedback and the copyright page; help stays hidden. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LockScreenAboutActivityTest {

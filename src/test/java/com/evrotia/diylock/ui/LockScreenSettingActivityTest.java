@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25 (the switch), J22 (emergency unlock) and J28 (system-lock guidance, about) on the locker settings screen. */
+/** The switch, emergency unlock and system-lock guidance and about on the locker settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSettingActivityTest {
 

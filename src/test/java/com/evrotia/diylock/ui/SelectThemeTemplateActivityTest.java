@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J2: choosing the bundled template sets it up and opens the editor; a template not downloaded does nothing. */
+/** Choosing the bundled template sets it up and opens the editor; a template not downloaded does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectThemeTemplateActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the preview screen shows the lock screen full screen and closes when it is unlocked. */
+/** The preview screen shows the lock screen full screen and closes when it is unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePreviewActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J16: the notification settings screen stores its switches, kinds and default calendar. */
+/** The notification settings screen stores its switches, kinds and default calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifierInfoNewActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5, second half: the editor's apply shows the loading overlay, then the lock screen with the theme. */
+/** The editor's apply shows the loading overlay, then the lock screen with the theme. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewLoadingManagerTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: a launcher's LAUNCHER_LOCK locks at once; DISMISS_LOCK_ACTIVITY_ACTION closes the keyguard-dismissing activity. */
+/** A launcher's LAUNCHER_LOCK locks at once; DISMISS_LOCK_ACTIVITY_ACTION closes the keyguard-dismissing activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalTriggersTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J20: with the locker running, the screen going off shows the DIY lock screen of the chosen template. */
+/** With the locker running, the screen going off shows the DIY lock screen of the chosen template. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockOnScreenOffTest {

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** J21: a slide or a right PIN unlocks and opens the chosen target; a wrong PIN keeps the lock. */
+/** A slide or a right PIN unlocks and opens the chosen target; a wrong PIN keeps the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 
@@ -89,7 +89,7 @@ public class UnlockTest {
 		Locker.idleFor(1000);
 	}
 
-	/** As a template download leaves it (J3): the pack unzipped into the template folder, then chosen. */
+	/** As a template download leaves it: the pack unzipped into the template folder, then chosen. */
 	private static void installDownloadedTemplate(String name) throws Exception {
 		File from = new File("stubs/server/data/templates/" + name);
 		File to = new File(ConfigUtil.TEAMPLATE_FILEPATH + name);

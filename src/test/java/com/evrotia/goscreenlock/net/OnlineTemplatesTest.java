@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J3 and J15 against the stub server (stubs/server), through GDataLoader / LoadDataTask /
+ * Online templates and fonts against the stub server (stubs/server), through GDataLoader / LoadDataTask /
  * LoaderImageTask as SelectThemeTemplateActivity, PreviewThemeView, TypefaceSelectorView and
  * TypefaceItemView call them. Needs -Djdk.net.hosts.file=stubs/server/hosts.
  */

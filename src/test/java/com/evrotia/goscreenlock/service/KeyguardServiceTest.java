@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the app start and the boot broadcast start the locker service, which listens for the screen and keeps a notification. */
+/** The app start and the boot broadcast start the locker service, which listens for the screen and keeps a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardServiceTest {
 

@@ -28,7 +28,7 @@ import stubserver.StatisticsHandler;
 import stubserver.StubServer;
 
 /**
- * J32: a forced unlock hands StatisticsManager a protocol 19 record; it is stored, posted to the
+ * A forced unlock hands StatisticsManager a protocol 19 record; it is stored, posted to the
  * stub statistics server and removed once sent. With the server down it stays stored and is sent
  * when the network comes back.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J14: the passcode screens opened from the editor's passcode button, on a PIN and a pattern template. */
+/** The passcode screens opened from the editor's passcode button, on a PIN and a pattern template. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 

@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4 and the first half of J5: the editor's preview, a widget tap, reset, and apply on a PIN template. */
+/** The editor's preview, a widget tap, reset, and apply on a PIN template. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainLayoutActivityTest {
 

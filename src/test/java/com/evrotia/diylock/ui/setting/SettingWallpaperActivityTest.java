@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Random;
 
-/** J6: the wallpaper grid, its saved selection, adding a picture through pick and crop, deleting it. */
+/** The wallpaper grid, its saved selection, adding a picture through pick and crop, deleting it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingWallpaperActivityTest {

@@ -55,7 +55,7 @@ import java.io.InputStream;
 import java.time.Duration;
 
 /**
- * J7, J9–J13: each widget editor opened by a tap on its widget in the editor's preview; an edit, the
+ * Each widget editor opened by a tap on its widget in the editor's preview; an edit, the
  * back button, then the change read back from the template XML and seen in the rebuilt preview.
  */
 @RunWith(RobolectricTestRunner.class)

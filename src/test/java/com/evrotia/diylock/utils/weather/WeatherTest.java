@@ -58,7 +58,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J8 (weather editor: unit and city) and J24 (live weather: WeatherService against the stub
+ * The weather editor (unit and city) and live weather (WeatherService against the stub
  * weather server on weather.example, the cache, the broadcast and the widget).
  * Needs -Djdk.net.hosts.file=stubs/server/hosts so that weather.example reaches the stub server.
  */
@@ -95,7 +95,7 @@ public class WeatherTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- J8: the weather editor
+	// ---------------------------------------------------------------- the weather editor
 
 	@Test
 	public void unitChosenInEditorIsSavedAndUsedByWidget() {
@@ -223,7 +223,7 @@ public class WeatherTest {
 		assertEquals("上海", WeatherSettingUtil.getCity(mApp).getCityName());
 	}
 
-	// ---------------------------------------------------------------- J24: live weather
+	// ---------------------------------------------------------------- live weather
 
 	@Test
 	public void serviceFetchesStoresAndBroadcastsAndWidgetShowsChosenUnit() throws Exception {

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J18: notifications of chosen apps and missed calls reach the lock screen's info list. */
+/** Notifications of chosen apps and missed calls reach the lock screen's info list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCaptureTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.Arrays;
 
-/** J17: without access the tip leads to the system page; with it the apps are listed and chosen. */
+/** Without access the tip leads to the system page; with it the apps are listed and chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAppActivityTest {
 
