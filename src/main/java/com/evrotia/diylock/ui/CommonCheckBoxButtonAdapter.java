@@ -85,7 +85,7 @@ public class CommonCheckBoxButtonAdapter extends BaseAdapter implements ICleanab
 		textValue.setText(mValueList.get(position));
 		// Size is given in pixels: 16 dip converted by Machine.dip2px for this screen.
 		textValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.0f * Machine.dip2px(mActivity, 16));
-		radioItem.findViewById(R.id.preference_summary).setVisibility(8);
+		radioItem.findViewById(R.id.preference_summary).setVisibility(View.GONE);
 
 		ImageView radioImage = (ImageView) radioItem.findViewById(R.id.checkbox_img);
 		//更改图片选择的样式

@@ -282,7 +282,7 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 
 	@Override
 	public void handleActivityClose() {
-		mMainHandle.sendEmptyMessage(2);
+		mMainHandle.sendEmptyMessage(MSG_DESTROY);
 	}
 
 	@Override

@@ -632,10 +632,7 @@ public class KeyguardControl {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(c);
-		int flageNewTask = 0x10000000;
-		int rrst = 0x00200000;
-
-		intent.setFlags(flageNewTask | rrst);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		try {
 			smAppContext.startActivity(intent);
 		} catch (Exception ex) {
