@@ -602,7 +602,7 @@ public class RootView extends FrameLayout implements GoLockerInterface,
                 return;
             }
 
-            final float zoomValue = (float) transform(period);
+            final float zoomValue = transform(period);
 
             onUpdate(period, zoomValue);
 

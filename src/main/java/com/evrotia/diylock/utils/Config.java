@@ -56,11 +56,11 @@ public class Config {
             sIsQuake = bundle.getBoolean("isquake");
             sThemeName = bundle.getString("name");
             // istime24 is stored as an int; only 1 means 24-hour.
-            sIsTime24 = (int)bundle.getInt("istime24") == 1;
-            sCall = (int)bundle.getInt("call");
-            sSms = (int)bundle.getInt("sms");
-            sBatteryState = (int)bundle.getInt("batterystate");
-            sBatteryLevel = (int)bundle.getInt("batterylevel");
+            sIsTime24 = bundle.getInt("istime24") == 1;
+            sCall = bundle.getInt("call");
+            sSms = bundle.getInt("sms");
+            sBatteryState = bundle.getInt("batterystate");
+            sBatteryLevel = bundle.getInt("batterylevel");
             // lockbg is inverted: 0 enables the lock background, and any other value disables it.
             sLockBG = bundle.getInt("lockbg") != 0 ? false : true;
             sIsFullScreen = bundle.getBoolean("isfullscreen");

@@ -323,7 +323,7 @@ public class NotifycationManager implements ItemManager.InfoCallBack {
 							// The map is cleared only after the loop.
 							Iterator<Long> iterator = mInfoMaps.keySet().iterator();
 							while (iterator.hasNext()) {
-								Long id = (Long) iterator.next();
+								Long id = iterator.next();
 								removeInfo(mInfoMaps.get(id));
 							}
 							mInfoMaps.clear();

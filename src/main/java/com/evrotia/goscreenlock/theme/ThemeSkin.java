@@ -189,7 +189,7 @@ public class ThemeSkin {
 				mFaceMap = new HashMap<String, Typeface>();
 			}
 			if (mFaceMap.containsKey(sf)) {
-				face = (Typeface) mFaceMap.get(sf);
+				face = mFaceMap.get(sf);
 
 			} else {
 				Context themeCtx = getThemeContext();

@@ -204,8 +204,8 @@ public class SettingUnlockPatternActivity extends Activity implements OnClickRan
 	public void onClick(View view, int left, int top) {
 
 		// the pattern is a 3x3 grid
-		int width = (int) view.getWidth() / 3;
-		int height = (int) view.getHeight() / 3;
+		int width = view.getWidth() / 3;
+		int height = view.getHeight() / 3;
 		int x = left / width;
 		int y = top / height;
 
