@@ -63,8 +63,7 @@ public class XmlObject {
 
     @Override
 	public String toString() {
-		String string = toString(this, " ");
-		return string;
+		return toString(this, " ");
 	}
 
 	/**

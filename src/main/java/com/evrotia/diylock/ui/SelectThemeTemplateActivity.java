@@ -187,8 +187,7 @@ public class SelectThemeTemplateActivity extends Activity implements ViewPager.O
 		int h = ScreenlUtil.getScreenHeight(getApplicationContext())
 				- ScreenlUtil.getStatusBarHeight(getApplicationContext())
 				- ScreenlUtil.dip2px(getApplicationContext(), 200);
-		float rate = ((float) h / ScreenlUtil.getScreenHeight(getApplicationContext()));
-		return rate;
+		return (float) h / ScreenlUtil.getScreenHeight(getApplicationContext());
 	}
 
 	private ViewSwitcher.ViewFactory mFactory = new ViewSwitcher.ViewFactory() {

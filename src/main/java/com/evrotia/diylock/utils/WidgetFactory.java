@@ -125,28 +125,23 @@ public class WidgetFactory {
 	}
 
 	public static UnlockPatternView getUnlockPatternView(Context context, UnlockPatternAttribute attribute) {
-		UnlockPatternView view = new UnlockPatternView(context, attribute);
-		return view;
+		return new UnlockPatternView(context, attribute);
 	}
 
 	public static NotifyPicView getNotifyPicView(Context context, NotifyPicAttribute attribute) {
-		NotifyPicView view = new NotifyPicView(context, attribute);
-		return view;
+		return new NotifyPicView(context, attribute);
 	}
 
 	public static UnlockPinView getUnlockPinView(Context context, UnlockPinAttribute attribute) {
-		UnlockPinView view = new UnlockPinView(context, attribute);
-		return view;
+		return new UnlockPinView(context, attribute);
 	}
 
 	public static CustomPicView getCustomPicView(Context context, CustomPicAttribute attribute) {
-		CustomPicView view = new CustomPicView(context, attribute);
-		return view;
+		return new CustomPicView(context, attribute);
 	}
 
 	public static CustomTextView getCustomTextView(Context context, CustomTextAttribute attribute) {
-		CustomTextView view = new CustomTextView(context, attribute);
-		return view;
+		return new CustomTextView(context, attribute);
 	}
 
 	/**

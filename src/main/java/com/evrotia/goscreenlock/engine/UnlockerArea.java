@@ -35,8 +35,7 @@ public class UnlockerArea {
     	return b;
     }
     private int getDis(Point p1, Point p2){
-    	int r=(int) Math.sqrt(Math.pow((p1.x-p2.x),2) + Math.pow((p1.y-p2.y), 2));
-    	return r;
+    	return (int) Math.sqrt(Math.pow((p1.x-p2.x),2) + Math.pow((p1.y-p2.y), 2));
     }
     
     public Point getNewPoint(int x, int y){
@@ -48,8 +47,7 @@ public class UnlockerArea {
     		// Integer scaling: point (300,0) around center (0,0) with mR 160 maps to (160,0).
     		int newx=(x-mP1.x)*mR/r+mP1.x;
     		int newy=(y-mP1.y)*mR/r+mP1.y;
-    		p=new Point(newx,newy);
-    		return p;
+    		return new Point(newx,newy);
     	}
     	return new Point(x, y);
     }

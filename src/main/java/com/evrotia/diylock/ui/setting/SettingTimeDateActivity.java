@@ -220,8 +220,7 @@ public class SettingTimeDateActivity extends Activity implements OnColorChangeLi
 
 		@Override
 		public int getCount() {
-			int count=2;
-			return count;
+			return 2;
 		}
 
 		@Override

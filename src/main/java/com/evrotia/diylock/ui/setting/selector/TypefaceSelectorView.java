@@ -242,8 +242,7 @@ public class TypefaceSelectorView extends GridView {
 		}
 
 		public String getItem(int position) {
-			String name = mTypefaceListInfo.get(position).mName;
-			return name;
+			return mTypefaceListInfo.get(position).mName;
 		}
 
 		public long getItemId(int position) {
