@@ -277,10 +277,10 @@ public class InfoManager implements InfoContainerListener {
 
 				// 按已知的日历包名逐个尝试
 				if (!bAvialable) {
-					CalendarApps calendarNameBean = new CalendarApps();
-					for (CalendarApps cnb : calendarNameBean.mList) {
+					CalendarApps calendarApps = new CalendarApps();
+					for (CalendarApps app : calendarApps.mList) {
 						intent = Tool.getIntentByPackageName(mContext,
-								cnb.getPackageName());
+								app.getPackageName());
 						if (intent != null) {
 							break;
 						}

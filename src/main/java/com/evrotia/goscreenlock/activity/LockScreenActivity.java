@@ -258,7 +258,7 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 	@Override
 	protected void onDestroy() {
 		LogUtil.d(TAG, "onDestroy");
-		destroy_2();
+		releaseOnce();
 		super.onDestroy();
 	}
 
@@ -308,17 +308,17 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 		}
 		MobileState.sIsLocked = false;
 		showDisableSysteamLockerDialog();
-		destroy_2();
+		releaseOnce();
 		finish();
 	}
 
 	private void destroySelf() {
-		destroy_2();
+		releaseOnce();
 		finish();
 		MobileState.sIsLocked = false;
 	}
 
-	private void destroy_2() {
+	private void releaseOnce() {
 		if (!mIsDestroy) {
 			if (mFullScreenManager != null) {
 				mFullScreenManager.onDestroy();

@@ -211,15 +211,15 @@ public class NotifycationManager implements ItemManager.InfoCallBack {
 	}
 
 	@Override
-	public void update(int versionType, int errorType, InfoBaseBean infoBaseBean) {
+	public void update(int updateType, int infoType, InfoBaseBean infoBaseBean) {
 		if (mHandler2 == null || infoBaseBean == null) {
 			return;
 		}
-		// versionType travels as arg1 and errorType as arg2. The handler reads them back as update
-		// type and info type.
+		// updateType travels as arg1 and infoType as arg2. The handler reads them back under the
+		// same names.
 		Message msg = mHandler2.obtainMessage(HANDLE_INFOBEAN_MSG, infoBaseBean);
-		msg.arg1 = versionType;
-		msg.arg2 = errorType;
+		msg.arg1 = updateType;
+		msg.arg2 = infoType;
 		msg.sendToTarget();
 	}
 

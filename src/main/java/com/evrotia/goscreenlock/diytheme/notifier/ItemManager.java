@@ -154,6 +154,6 @@ public class ItemManager implements IChangeObserver {
 	 * 信息变化回调接口
 	 */
 	public interface InfoCallBack {
-		public void update(int type, int clickType, InfoBaseBean infoBaseBean);
+		public void update(int type, int infoType, InfoBaseBean infoBaseBean);
 	}
 }
