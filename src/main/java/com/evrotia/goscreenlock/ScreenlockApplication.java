@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock;
 import android.app.Application;
 
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.service.KeyguardBootReceiver;
 
@@ -36,7 +37,7 @@ public class ScreenlockApplication extends Application {
         // The context is handed over before getInstance() is called, so the control is obtained
         // only after its context is set.
         KeyguardControl.setAppContext(this);
-        KeyguardControl.getInstance().request(0, 0, null);
+        KeyguardControl.getInstance().request(RequestId.REQUESTID_START_SERVICE, 0, null);
         // 机锁开机
         KeyguardBootReceiver.forceEnable(this);
     }

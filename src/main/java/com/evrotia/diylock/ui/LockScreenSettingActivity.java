@@ -17,6 +17,7 @@ import com.evrotia.diylock.R;
 import com.evrotia.diylock.ui.custom.LDrawable;
 import com.evrotia.diylock.utils.Machine;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 
 /**
  * Settings screen for the locker. Each row is a RelativeLayout, and all row clicks go through one
@@ -131,11 +132,11 @@ public class LockScreenSettingActivity extends Activity {
 				if (!isUseILocker) {
 					edit.putBoolean(getString(R.string.go_lock_setting_isuse), true);
 					mCheckBoxSwitch.setImageResource(R.drawable.switch_on);
-					KeyguardControl.getInstance().request(0, 1, null);
+					KeyguardControl.getInstance().request(RequestId.REQUESTID_START_SERVICE, 1, null);
 				} else {
 					edit.putBoolean(getString(R.string.go_lock_setting_isuse), false);
 					mCheckBoxSwitch.setImageResource(R.drawable.switch_off);
-					KeyguardControl.getInstance().request(1, 0, null);
+					KeyguardControl.getInstance().request(RequestId.REQUESTID_STOP_SERVICE, 0, null);
 				}
 				edit.commit();
 			}

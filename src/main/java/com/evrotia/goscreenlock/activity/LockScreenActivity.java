@@ -27,6 +27,7 @@ import com.evrotia.goscreenlock.engine.InfoUpdateMonitor;
 import com.evrotia.goscreenlock.engine.MobileState;
 import com.evrotia.goscreenlock.engine.UnlockerPoint;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.AndroidDevice;
 import com.evrotia.goscreenlock.mainutil.DrawUtils;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
@@ -293,7 +294,7 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 
 	private void exit() {
 		mIsOnUnlock = true;
-		KeyguardControl.getInstance().request(5, 0, mUnlockIntent);
+		KeyguardControl.getInstance().request(RequestId.REQUESTID_UNLOCKSCREEN, 0, mUnlockIntent);
 		if (mUnlockIntent != null) {
 			if (mUnlockIntent.mType == 6) {
 				// unlock from a keyguard widget: keep the lock screen running
@@ -303,7 +304,7 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 				mLockScreenManager.setUnlockIntent(null);
 				return;
 			} else {
-				KeyguardControl.getInstance().request(7, 0, mUnlockIntent);
+				KeyguardControl.getInstance().request(RequestId.REQUESTID_APPLICATION_INVOKE, 0, mUnlockIntent);
 			}
 		}
 		MobileState.sIsLocked = false;

@@ -27,6 +27,7 @@ import com.evrotia.goscreenlock.activity.DismissActivity;
 import com.evrotia.goscreenlock.callback.ICallInCallback;
 import com.evrotia.goscreenlock.callback.IUnlockHandler;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.DrawUtils;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.mainutil.Machine;
@@ -537,7 +538,7 @@ public class CacheLockScreenManager
 		if (needUnlock) { // 强制的退出
 			try {
 				KeyguardControl.getInstance().request(
-				    9, 0,
+				    RequestId.REQUESTID_UNLOCKSCREEN_NOSOUND, 0,
 				    mUnlockIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -546,13 +547,13 @@ public class CacheLockScreenManager
 			}
 		} else {// 正常退出
 			resetPreviewMode();
-			KeyguardControl.getInstance().request(5,
+			KeyguardControl.getInstance().request(RequestId.REQUESTID_UNLOCKSCREEN,
 			    0, mUnlockIntent);
-			// Request 7 is sent only with an unlock intent. handEmergencyUnlock() passes null, so
-			// it skips this request.
+			// REQUESTID_APPLICATION_INVOKE is sent only with an unlock intent. handEmergencyUnlock()
+			// passes null, so it skips this request.
 			if (mUnlockIntent != null) {
 				KeyguardControl.getInstance().request(
-				    7, 0,
+				    RequestId.REQUESTID_APPLICATION_INVOKE, 0,
 				    mUnlockIntent);
 			}
 		}

@@ -25,6 +25,7 @@ import com.evrotia.goscreenlock.engine.UnlockManager.UnlockCallback;
 import com.evrotia.goscreenlock.engine.UnlockerPoint.IUnlockType;
 import com.evrotia.goscreenlock.engine.UnlockerPoint.UnlockIntent;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.DrawUtils;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.mainutil.Machine;
@@ -528,7 +529,7 @@ public class CacheTheme implements InfoCallback,
 				}
 				boolean bHasCloseScreen = inet.getBooleanExtra("has_close", true);
 				if (!bHasCloseScreen) {
-					KeyguardControl.getInstance().request(7, 0, intent);
+					KeyguardControl.getInstance().request(RequestId.REQUESTID_APPLICATION_INVOKE, 0, intent);
 				} else {
 					handleUnlock(intent);
 				}

@@ -22,6 +22,7 @@ import com.evrotia.goscreenlock.diytheme.notifier.bean.ScheduleInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.SmsInfo;
 import com.evrotia.goscreenlock.engine.UnlockerPoint.UnlockIntent;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.monitor.MonitorManager;
 import com.evrotia.goscreenlock.theme.ThemeSkin;
@@ -275,7 +276,7 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 		if (!inet.getBooleanExtra("has_close", true)) {
 			// start the target but keep the lock screen
 			if (intent != null) {
-				KeyguardControl.getInstance().request(7, 0, intent);
+				KeyguardControl.getInstance().request(RequestId.REQUESTID_APPLICATION_INVOKE, 0, intent);
 			}
 		} else if (mUnlockHandler != null) {
 			mUnlockHandler.handleUnlock(intent);

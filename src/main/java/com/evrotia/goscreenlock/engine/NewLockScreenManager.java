@@ -25,6 +25,7 @@ import com.evrotia.goscreenlock.activity.DismissActivity;
 import com.evrotia.goscreenlock.callback.ICallInCallback;
 import com.evrotia.goscreenlock.callback.IUnlockHandler;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.DrawUtils;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.mainutil.Machine;
@@ -389,7 +390,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
 
         resetPreviewMode();
 
-        KeyguardControl.getInstance().request(5, 0, mUnlockIntent);
+        KeyguardControl.getInstance().request(RequestId.REQUESTID_UNLOCKSCREEN, 0, mUnlockIntent);
 
         if (mUnlockIntent != null) {
             // This branch returns before recycle and removeView, so the windows stay up and
@@ -402,7 +403,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
 
                 return;
             } else {
-                KeyguardControl.getInstance().request(7, 0, mUnlockIntent);
+                KeyguardControl.getInstance().request(RequestId.REQUESTID_APPLICATION_INVOKE, 0, mUnlockIntent);
             }
         }
 
@@ -418,7 +419,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
 
         LogUtil.d("cover", "\u60ac\u6d6e\u5c42\u5f3a\u5236\u9000\u51fa");
         try {
-            KeyguardControl.getInstance().request(9, 0, mUnlockIntent);
+            KeyguardControl.getInstance().request(RequestId.REQUESTID_UNLOCKSCREEN_NOSOUND, 0, mUnlockIntent);
             mLockScreenManager.setUnlockIntent(null);
             removeView();
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 
 public class KeyguardBootReceiver extends BroadcastReceiver {
@@ -17,7 +18,7 @@ public class KeyguardBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		LogUtil.d("KeyguardBootReceiver","onReceive "+intent);
-		KeyguardControl.getInstance().request(0, 0, null);
+		KeyguardControl.getInstance().request(RequestId.REQUESTID_START_SERVICE, 0, null);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.evrotia.diylock.R;
 import com.evrotia.diylock.ui.LockScreenSettingActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardControl;
+import com.evrotia.goscreenlock.keyguard.RequestId;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 
 import java.lang.reflect.Field;
@@ -28,7 +29,7 @@ public class KeyguardService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		KeyguardControl.getInstance().request(2, 0, null);
+		KeyguardControl.getInstance().request(RequestId.REQUESTID_CREATE_KEYGUARD, 0, null);
 		
 		Notification notification   = null;
 		// On API 18 and later a visible notification is built, and tapping it opens the settings
@@ -70,14 +71,14 @@ public class KeyguardService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		int parm = 0;
-		// The intent can be null when the system restarts the service. In that case request 8 is
-		// skipped and only the receiver is re-enabled.
+		// The intent can be null when the system restarts the service. In that case
+		// REQUESTID_DISABLE_KEYGUARD is skipped and only the receiver is re-enabled.
 		if (intent != null){
 		boolean isForce = intent.getBooleanExtra(IS_FORCE_DISABLE_KEYGUARD, false);
 		if (isForce) {
 			parm = 1;
 		}
-		KeyguardControl.getInstance().request(8, parm, null);
+		KeyguardControl.getInstance().request(RequestId.REQUESTID_DISABLE_KEYGUARD, parm, null);
 	}
 		KeyguardBootReceiver.forceEnable(this);
 	}
@@ -86,10 +87,10 @@ public class KeyguardService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// Sends request 4 and then request 0. It then re-enables the boot receiver so it stays
-		// enabled after the service stops.
-		KeyguardControl.getInstance().request(4, 0, null);
-		KeyguardControl.getInstance().request(0, 0, null);
+		// Sends REQUESTID_SERVICE_RECYCLE and then REQUESTID_START_SERVICE. It then re-enables the
+		// boot receiver so it stays enabled after the service stops.
+		KeyguardControl.getInstance().request(RequestId.REQUESTID_SERVICE_RECYCLE, 0, null);
+		KeyguardControl.getInstance().request(RequestId.REQUESTID_START_SERVICE, 0, null);
 		KeyguardBootReceiver.forceEnable(this);
 	}
 }
