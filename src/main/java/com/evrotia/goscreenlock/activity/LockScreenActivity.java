@@ -296,7 +296,7 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 		mIsOnUnlock = true;
 		KeyguardControl.getInstance().request(RequestId.REQUESTID_UNLOCKSCREEN, 0, mUnlockIntent);
 		if (mUnlockIntent != null) {
-			if (mUnlockIntent.mType == 6) {
+			if (mUnlockIntent.mType == UnlockerPoint.UnlockIntent.UNLOCK_TYPE_WIDGET) {
 				// unlock from a keyguard widget: keep the lock screen running
 				mLockScreenManager.onScreenInfoChange(109);
 				mLockScreenManager.widgetPasswordCheckSuccess();

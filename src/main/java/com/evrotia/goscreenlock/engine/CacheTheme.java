@@ -514,14 +514,14 @@ public class CacheTheme implements InfoCallback,
 					Intent shareIntent = (Intent) bunShareIntent
 							.get("shareIntent");
 					if (shareIntent != null) {
-						intent = new UnlockIntent(5, shareIntent);
+						intent = new UnlockIntent(UnlockIntent.UNLOCK_TYPE_SHARE, shareIntent);
 					}
 					break;
 				case 4://pendingintent
 			        Bundle bunPendingIntent = inet.getBundleExtra("shareIntent");
 			        PendingIntent pIntent = (PendingIntent) bunPendingIntent.get("shareIntent");
 			        if (pIntent != null) {
-			            intent = new UnlockIntent(7, pIntent);
+			            intent = new UnlockIntent(UnlockIntent.UNLOCK_TYPE_PENDING_INTENT, pIntent);
 			        }
 			        break;
 				default:

@@ -258,7 +258,7 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 			Bundle b = inet.getBundleExtra("shareIntent");
 			Object shareIntent = b != null ? b.get("shareIntent") : null;
 			if (shareIntent instanceof Intent) {
-				intent = new UnlockIntent(5, (Intent) shareIntent);
+				intent = new UnlockIntent(UnlockIntent.UNLOCK_TYPE_SHARE, (Intent) shareIntent);
 			}
 			break;
 		}
@@ -266,7 +266,7 @@ public class GOLockScreenManager implements InfoUpdateMonitor.InfoCallback,
 			Bundle b = inet.getBundleExtra("shareIntent");
 			Object pIntent = b != null ? b.get("shareIntent") : null;
 			if (pIntent instanceof PendingIntent) {
-				intent = new UnlockIntent(7, (PendingIntent) pIntent);
+				intent = new UnlockIntent(UnlockIntent.UNLOCK_TYPE_PENDING_INTENT, (PendingIntent) pIntent);
 			}
 			break;
 		}

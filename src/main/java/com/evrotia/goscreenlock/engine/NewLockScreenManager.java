@@ -381,8 +381,8 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
     }
 
     /**
-     * Runs after an unlock. For unlock type 6 the overlay is kept and the theme engine is reset.
-     * Otherwise both windows are removed and all state is released.
+     * Runs after an unlock. For a widget unlock (UNLOCK_TYPE_WIDGET) the overlay is kept and the
+     * theme engine is reset. Otherwise both windows are removed and all state is released.
      */
     private void exit() {
 
@@ -395,7 +395,7 @@ public class NewLockScreenManager implements InfoUpdateMonitor.ActivityOperateCa
         if (mUnlockIntent != null) {
             // This branch returns before recycle and removeView, so the windows stay up and
             // mIsShowingLockerView stays true.
-            if (mUnlockIntent.mType == 6) {
+            if (mUnlockIntent.mType == UnlockerPoint.UnlockIntent.UNLOCK_TYPE_WIDGET) {
                 mLockScreenManager.onScreenInfoChange(109);
                 mLockScreenManager.widgetPasswordCheckSuccess();
                 mLockScreenManager.restoreSurfaceThread();

@@ -449,7 +449,7 @@ public class KeyguardControl {
 	 * @param unlockIntent
 	 */
 	private void unLockScreen(UnlockIntent unlockIntent) {
-		if (unlockIntent == null || unlockIntent.mType != 6) {
+		if (unlockIntent == null || unlockIntent.mType != UnlockIntent.UNLOCK_TYPE_WIDGET) {
 			Thread t = new Thread() {
 				@Override
 				public void run() {
@@ -475,7 +475,7 @@ public class KeyguardControl {
 	 * @param unlockIntent
 	 */
 	private void unLockScreenNoSound(UnlockIntent unlockIntent) {
-		if (unlockIntent == null || unlockIntent.mType != 6) {
+		if (unlockIntent == null || unlockIntent.mType != UnlockIntent.UNLOCK_TYPE_WIDGET) {
 			Thread t = new Thread() {
 				@Override
 				public void run() {
@@ -566,7 +566,7 @@ public class KeyguardControl {
 	 * @param unlockIntent
 	 */
 	private void invokeApplication(UnlockIntent unlockIntent) {
-		if (unlockIntent.mType == 0) { // 系统应用
+		if (unlockIntent.mType == UnlockIntent.UNLOCK_TYPE_SCRIPT) { // 系统应用
 			if (unlockIntent.mAction.equals("phone")) {
 				AndroidDevice.startDial(smAppContext);
 			} else if (unlockIntent.mAction.equals("camera")) {
@@ -576,9 +576,9 @@ public class KeyguardControl {
 			} else if (unlockIntent.mAction.equals("godial")) {
 				AndroidDevice.startGODial(smAppContext);
 			}
-		} else if (unlockIntent.mType == 1) { // 用户应用
+		} else if (unlockIntent.mType == UnlockIntent.UNLOCK_TYPE_DEFINE_PROGRAM) { // 用户应用
 			goApp(unlockIntent.mClassName, unlockIntent.mPackName);
-		} else if (unlockIntent.mType == 2) { // 快捷方式
+		} else if (unlockIntent.mType == UnlockIntent.UNLOCK_TYPE_DEFINE_SHORTCUT) { // 快捷方式
 			try {
 				Intent shortcut = Intent.getIntent(unlockIntent.mClassName);
 				if (shortcut != null) {
@@ -589,7 +589,7 @@ public class KeyguardControl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (unlockIntent.mType == 4) {
+		} else if (unlockIntent.mType == UnlockIntent.UNLOCK_TYPE_NEWCORE) {
 			if (unlockIntent.mIntent != null) {
 				try {
 					unlockIntent.mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -599,7 +599,7 @@ public class KeyguardControl {
 
 				}
 			}
-		} else if (unlockIntent.mType == 5) {
+		} else if (unlockIntent.mType == UnlockIntent.UNLOCK_TYPE_SHARE) {
 			if (unlockIntent.mIntent != null) {
 				try {
 					unlockIntent.mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -609,7 +609,7 @@ public class KeyguardControl {
 					e.printStackTrace();
 				}
 			}
-		} else if (unlockIntent.mType == 7) { // 通知的PendingIntent
+		} else if (unlockIntent.mType == UnlockIntent.UNLOCK_TYPE_PENDING_INTENT) { // 通知的PendingIntent
 			if (unlockIntent.mPendingIntent != null) {
 				try {
 					unlockIntent.mPendingIntent.send();
