@@ -55,7 +55,7 @@ public class Unlocker {
 	public void addPointer(UnlockerPoint component) {
 		// Type 0 is the start point. A later type-0 point replaces it, but its rect stays merged
 		// into mRect.
-		if (component.mType == 0) {
+		if (component.mType == UnlockerPoint.UNLOCK_TYPE_START) {
 			combRect(component.getRect()); // 合并各个点的区域
 			mStartPoint = component;
 		} else {
