@@ -7,11 +7,13 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.ItemManager;
 import com.evrotia.goscreenlock.diytheme.notifier.KindsManager;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.AppInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
 import com.evrotia.goscreenlock.diytheme.notifier.listener.SubjectManager;
+import com.evrotia.goscreenlock.diytheme.notifier.monitors.ItemMonitor;
 import com.evrotia.goscreenlock.mainutil.LogUtil;
 import com.evrotia.goscreenlock.theme.ThemeSkinData;
 
@@ -151,7 +153,7 @@ public class NotifycationManager implements ItemManager.InfoCallBack {
 					// beans of type 4 and 6 without an id get one derived from the current time
 					if (infoBaseBean.getId() == -1) {
 						switch (infoBaseBean.getType()) {
-							case 4 : {
+							case InfoTypes.SCHEDULE_TYPE : {
 								// The time part stays below TIME_GAP, giving type 4 ids in
 								// 40000000 to 49999999. For example, millis 1234567890123 %
 								// 10000000 = 7890123, so the id is 47890123.
@@ -159,7 +161,7 @@ public class NotifycationManager implements ItemManager.InfoCallBack {
 								infoBaseBean.setId(id);
 								break;
 							}
-							case 6 : {
+							case InfoTypes.APP_TYPE : {
 								long id = 60000000L + System.currentTimeMillis() % NotifycationUtil.TIME_GAP;
 								infoBaseBean.setId(id);
 								break;
@@ -172,29 +174,29 @@ public class NotifycationManager implements ItemManager.InfoCallBack {
 					// handleAddInfos, and 7 and 8 go to handleNormal. Types 2 and 3 change
 					// nothing.
 					switch (updateType) {
-						case 1 :
+						case ItemMonitor.ADD_NEW_INFO :
 							switch (infoBaseBean.getType()) {
-								case 0 :
-								case 1 :
-								case 4 :
-								case 6 :
+								case InfoTypes.PHONE_TYPE :
+								case InfoTypes.SMS_TYPE :
+								case InfoTypes.SCHEDULE_TYPE :
+								case InfoTypes.APP_TYPE :
 									handleAddInfos(infoBaseBean);
 									break;
-								case 7 :
-								case 8 :
+								case InfoTypes.MESSAGE_CENTER_TYPE_BASE :
+								case InfoTypes.MESSAGE_CENTER_TYPE_IMAGE :
 									handleNormal(infoBaseBean);
 									break;
 								default :
 									break;
 							}
 							break;
-						case 2 :
+						case ItemMonitor.UPDATE_INFO :
 							if (infoBaseBean == null) {
 								LogUtil.e("Manager", "infoBaseBean is null.");
 								return;
 							}
 							return;
-						case 3 :
+						case ItemMonitor.DELETE_INFO :
 							return;
 						default :
 							break;

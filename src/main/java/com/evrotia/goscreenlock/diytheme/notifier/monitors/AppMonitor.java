@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.diytheme.notifier.monitors;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.ItemManager;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.AppInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
@@ -58,10 +59,10 @@ public class AppMonitor extends ItemMonitor {
 			if (addnew) {
 				if (!mIsCombination) {
 					info.setmIsSingle(true);
-					mInfoCallBak.update(ADD_NEW_INFO, 6, info);
+					mInfoCallBak.update(ADD_NEW_INFO, InfoTypes.APP_TYPE, info);
 				} else {
 					info.setmIsSingle(false);
-					mInfoCallBak.update(ADD_NEW_INFO, 6, info);
+					mInfoCallBak.update(ADD_NEW_INFO, InfoTypes.APP_TYPE, info);
 				}
 			}
 		}

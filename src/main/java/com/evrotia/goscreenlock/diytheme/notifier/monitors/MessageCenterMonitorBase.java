@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.diytheme.notifier.monitors;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.ItemManager;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.BigMessageInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
@@ -40,14 +41,14 @@ public class MessageCenterMonitorBase extends ItemMonitor {
 						mInfoBeans.add(infoBaseBean);
 						if (mInfoCallBak != null) {
 							mInfoCallBak.update(ADD_NEW_INFO,
-									7, infoBaseBean);
+									InfoTypes.MESSAGE_CENTER_TYPE_BASE, infoBaseBean);
 						}
 					}
 				} else {
 					mInfoBeans.add(infoBaseBean);
 					if (mInfoCallBak != null) {
 						mInfoCallBak.update(ADD_NEW_INFO,
-								7, infoBaseBean);
+								InfoTypes.MESSAGE_CENTER_TYPE_BASE, infoBaseBean);
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.evrotia.goscreenlock.diytheme.notifier.monitors;
 
 import android.text.TextUtils;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.ItemManager;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.PhoneInfo;
@@ -54,7 +55,7 @@ public class PhoneMonitor extends ItemMonitor {
 						}
 						phoneInfo.setmCount(mPhoneInfos.size());
 							mInfoCallBak.update(ADD_NEW_INFO,
-									0, phoneInfo);
+									InfoTypes.PHONE_TYPE, phoneInfo);
 					} else if (mNumberList.size() > 1) {
 						// Numbers are reported in the order first seen. Each report is the group's
 						// first entry: type 1 when alone, otherwise type 2 with the group size as
@@ -74,11 +75,11 @@ public class PhoneMonitor extends ItemMonitor {
 
 							phoneInfo.setmCount(phoneInfos.size());
 								mInfoCallBak.update(ADD_NEW_INFO,
-										0, phoneInfo);
+										InfoTypes.PHONE_TYPE, phoneInfo);
 						}
 					} else if(mNumberList.size() == 0){
 						// No entries since the start marker, so a delete is reported with no bean.
-						mInfoCallBak.update(DELETE_INFO, 0, null);
+						mInfoCallBak.update(DELETE_INFO, InfoTypes.PHONE_TYPE, null);
 					}
 				} else {
 					if (mPhoneInfos.size() != 0) {

@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.diytheme.notifier.monitors;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.ItemManager;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.ScheduleInfo;
@@ -40,14 +41,14 @@ public class ScheduleMonitor extends ItemMonitor {
 						mInfoBeans.add(infoBaseBean);
 						if (mInfoCallBak != null) {
 							mInfoCallBak.update(ADD_NEW_INFO,
-									4, infoBaseBean);
+									InfoTypes.SCHEDULE_TYPE, infoBaseBean);
 						}
 					}
 				} else {
 					mInfoBeans.add(infoBaseBean);
 					if (mInfoCallBak != null) {
 						mInfoCallBak.update(ADD_NEW_INFO,
-								4, infoBaseBean);
+								InfoTypes.SCHEDULE_TYPE, infoBaseBean);
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.evrotia.goscreenlock.diytheme.notifier.monitors;
 
 import android.text.TextUtils;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.ItemManager;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.SmsInfo;
@@ -56,7 +57,7 @@ public class SmsMonitor extends ItemMonitor{
 						if(smsInfo != null){
 							smsInfo.setmCount(mSmsInfos.size());
 							mInfoCallBak.update(ADD_NEW_INFO,
-									1, smsInfo);
+									InfoTypes.SMS_TYPE, smsInfo);
 						}
 					} else if (mNumberList.size() > 1) {
 						// Numbers are reported in the order first seen. Each report is the group's
@@ -77,11 +78,11 @@ public class SmsMonitor extends ItemMonitor{
 
 							smsInfo.setmCount(smsInfos.size());
 							mInfoCallBak.update(ADD_NEW_INFO,
-									1, smsInfo);
+									InfoTypes.SMS_TYPE, smsInfo);
 						}
 					}else if(mNumberList.size() == 0){
 						// No entries since the start marker, so a delete is reported with no bean.
-						mInfoCallBak.update(DELETE_INFO, 1, null);
+						mInfoCallBak.update(DELETE_INFO, InfoTypes.SMS_TYPE, null);
 					}
 				} else {
 					if (mSmsInfos.size() != 0) {
