@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.ScheduleInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.listener.IGetDataObserver;
@@ -40,7 +41,7 @@ public class DefaultThemeCalendarManager implements OnQueryDataListener, IGetDat
 				List<ScheduleInfo> mScheduleInfos = new ArrayList<ScheduleInfo>();
 				for (CalendarEvent temp : calendatEvent) {
 					ScheduleInfo mScheduleInfo = new ScheduleInfo();
-					mScheduleInfo.setType(4);
+					mScheduleInfo.setType(InfoTypes.SCHEDULE_TYPE);
 					mScheduleInfo.setmTitle(temp.mTitle);
 					mScheduleInfo.setmPlace(temp.mLocation);
 					mScheduleInfo.setmEventBegin(temp.mStartTime);
@@ -52,7 +53,7 @@ public class DefaultThemeCalendarManager implements OnQueryDataListener, IGetDat
 					mScheduleInfos.add(mScheduleInfo);
 				}
 				for (ScheduleInfo si : mScheduleInfos) {
-					si.setType(4);
+					si.setType(InfoTypes.SCHEDULE_TYPE);
 					// Show time is begin minus the reminder offset, e.g. begin 1000 with offset
 					// 100 gives 900.
 					si.setmShowTime(si.getmEventBegin() - si.getmRemindersTime());

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.evrotia.goscreenlock.diytheme.notifier.InfoTypes;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.AppInfo;
 import com.evrotia.goscreenlock.diytheme.notifier.bean.InfoBaseBean;
 import com.evrotia.goscreenlock.diytheme.notifier.db.NotifierDBHandler;
@@ -77,7 +78,7 @@ public class NotifyAccessibilityForJellyBeanService extends AccessibilityService
 							String title = Tool.extractViewsForTitle(getApplicationContext(), notification.contentView,
 									"");
 
-							infos.setType(6);
+							infos.setType(InfoTypes.APP_TYPE);
 							infos.setmPackageName("" + packageName);
 							infos.setmShowTime(time);
 
