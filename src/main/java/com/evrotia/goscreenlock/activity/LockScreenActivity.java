@@ -396,7 +396,10 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
 				mIsPressingVolumn = false;
 			}
-			if (event.isLongPress() && !mIsDestroy) {
+			// Like NewMainView, a long press unlocks only when the emergency unlock type is
+			// volume key (1).
+			if (event.isLongPress() && !mIsDestroy
+					&& PreferenceManager.getDefaultSharedPreferences(this).getLong("mEmergencyUnlockType", 0) == 1) {
 				handleUnlock(null);
 				hasDown = true;
 			} else {

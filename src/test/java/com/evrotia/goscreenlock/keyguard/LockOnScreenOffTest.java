@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.keyguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,10 @@ public class LockOnScreenOffTest {
 		assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
 		ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup();
 		assertTrue(Locker.find(lock.get().getWindow().getDecorView(), RootView.class).isShown());
+		// holding a volume key does not unlock while emergency unlock is off
+		lock.get().dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP, 1, 0,
+				-1, 0, KeyEvent.FLAG_LONG_PRESS));
+		assertFalse(lock.get().isFinishing());
 		lock.pause(); // the user's screen timeout comes back
 		assertEquals(60000, Settings.System.getInt(Locker.app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 	}
