@@ -57,7 +57,7 @@ public class SettingButtonView extends ImageView implements
             unlockInfo.mShareIntent = new Intent("com.evrotia.diylock.main");
             SlideUnlockUtil.hideAnimation(findContentView(), unlockInfo);
         } else {
-            this.setAlpha(1);
+            this.setAlpha(1f);
             SettingData.getInstance(getContext()).setContentResolver(
                     SettingData.SettingKey.ShowLockScreenSettnigButton.toString(),
                     true);
@@ -92,15 +92,15 @@ public class SettingButtonView extends ImageView implements
         }
 
         if (this.getAlpha() == 0) {
-            this.setAlpha(1);
-            SettingData.getInstance(getContext()).setContentResolver(
-                    SettingData.SettingKey.ShowLockScreenSettnigButton.toString(),
-                    false);
-        } else {
-            this.setAlpha(0);
+            this.setAlpha(1f);
             SettingData.getInstance(getContext()).setContentResolver(
                     SettingData.SettingKey.ShowLockScreenSettnigButton.toString(),
                     true);
+        } else {
+            this.setAlpha(0f);
+            SettingData.getInstance(getContext()).setContentResolver(
+                    SettingData.SettingKey.ShowLockScreenSettnigButton.toString(),
+                    false);
         }
         // Returning true consumes the long press, so no click follows it.
         return true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.evrotia.diylock.ui.GuideActivity;
 import com.evrotia.goscreenlock.Locker;
@@ -40,5 +41,16 @@ public class SettingButtonViewTest {
 
 		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
 		assertNull(Locker.find(Locker.lockScreen(), GuideView.class));
+	}
+
+	@Test
+	public void aLongPressMakesTheButtonTransparentAndItStaysHidden() {
+		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
+		SettingButtonView button = Locker.find(Locker.lockScreen(), SettingButtonView.class);
+		button.performLongClick();
+		assertEquals(0f, button.getAlpha(), 0f);
+		assertEquals(View.GONE, new SettingButtonView(Locker.app()).getVisibility());
+		button.performLongClick();
+		assertEquals(1f, button.getAlpha(), 0f);
 	}
 }
