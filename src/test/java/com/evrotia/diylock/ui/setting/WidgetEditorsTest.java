@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrotia.diylock.R;
 import com.evrotia.diylock.TestUtil;
@@ -392,5 +393,17 @@ public class WidgetEditorsTest {
 		String xml = templateXml();
 		assertTrue(xml, xml.contains("<Point7 attri_shape=\"Star\""));
 		assertTrue(new File(ConfigUtil.getCurrentTemplatePath(mApp), "Point7.png").length() > 0);
+	}
+
+	@Test
+	public void theFontGridListsTheLocalFontsAtOnceAndShowsANewSampleText() {
+		TypefaceSelectorView fonts = new TypefaceSelectorView(mApp);
+		assertTrue(fonts.getCount() > TypefaceSelectorView.DEFAULT_TYPEFACES.length);
+		fonts.setText("Slide");
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(fonts);
+		idle(100);
+		fonts.setText("Clock");
+		idle(100);
+		assertEquals("Clock", ((TextView) fonts.getChildAt(0)).getText().toString());
 	}
 }

@@ -79,6 +79,8 @@ public class TypefaceSelectorView extends GridView {
 		initHandler();
 
 		mTypefaceListInfo = new ArrayList<TypefaceInfo>();
+		// The local list is read on the calling thread, so the adapter's data changes only there.
+		readTypefaceList();
 
 		mTypefaceAdapter = new TypefaceAdapter(getContext());
 		setAdapter(mTypefaceAdapter);
@@ -95,12 +97,11 @@ public class TypefaceSelectorView extends GridView {
 			}
 		});
 
-		// The asset listing and the network request run off the calling thread. The adapter
-		// refresh is posted back through mHandler.
+		// The network request runs off the calling thread. The adapter refresh is posted back
+		// through mHandler.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				readTypefaceList();
 				getMoreTypeface();
 
 				mHandler.post(new Runnable() {
@@ -273,7 +274,6 @@ public class TypefaceSelectorView extends GridView {
 					textView.setGravity(Gravity.CENTER);
 					textView.setSingleLine();
 					textView.setEllipsize(TextUtils.TruncateAt.END);
-					textView.setText(TextUtils.isEmpty(mText) ? "" : mText);
 
 					// Cell width is a quarter of the screen, matching the four columns. For
 					// example, 1080 px gives 270 × 183.
@@ -282,8 +282,9 @@ public class TypefaceSelectorView extends GridView {
 					textView.setLayoutParams(new AbsListView.LayoutParams(viewW, viewH));
 				}
 
-				// The font is applied on every bind, so a recycled view takes the font of its new
-				// position.
+				// The text and font are applied on every bind, so a recycled view takes the current
+				// text and the font of its new position.
+				textView.setText(TextUtils.isEmpty(mText) ? "" : mText);
 				CustomFontHelper.setCustomFont(textView, getItem(position));
 				view = textView;
 			} else {
