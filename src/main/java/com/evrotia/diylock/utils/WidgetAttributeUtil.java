@@ -78,9 +78,10 @@ public class WidgetAttributeUtil {
 					list.add(new WeatherAttribute(context, widgetXmlObject));
 					break;
 				case UnlockSlide:
-					list.add(new UnlockSlideAttribute(context, widgetXmlObject));
-					// A slide unlock in the layout means no extra one is added.
-					sNeedExtraSlideUnlock = false;
+					UnlockSlideAttribute unlockSlideAttribute = new UnlockSlideAttribute(context, widgetXmlObject);
+					list.add(unlockSlideAttribute);
+					// A shown slide unlock in the layout means no extra one is added.
+					sNeedExtraSlideUnlock = sNeedExtraSlideUnlock && !unlockSlideAttribute.mIsShow;
 					break;
 				case UnlockPattern:
 					UnlockPatternAttribute unlockPatternAttribute = new UnlockPatternAttribute(context,

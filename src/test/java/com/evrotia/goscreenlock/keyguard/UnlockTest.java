@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** A slide or a right PIN unlocks and opens the chosen target; a wrong PIN keeps the lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,17 @@ public class UnlockTest {
 			unlocks += UnlockUtil.ACTION_GOLOCKER_UNLOCK.equals(sent.getAction()) ? 1 : 0;
 		}
 		assertEquals(1, unlocks);
+	}
+
+	@Test
+	public void aHiddenSlideWidgetLeavesAnUpwardSlideThatUnlocks() throws Exception {
+		Path config = new File(ConfigUtil.getCurrentTemplateConfig(Locker.app())).toPath();
+		String xml = new String(Files.readAllBytes(config), "UTF-8");
+		Files.write(config, xml.replace("<UnlockSlide layout_type=\"0\" attri_show=\"true\"",
+				"<UnlockSlide layout_type=\"0\" attri_show=\"false\"").getBytes("UTF-8"));
+		Locker.broadcast(Intent.ACTION_SCREEN_OFF);
+		Locker.drag(Locker.find(Locker.lockScreen(), ThemeContentView.class), 0, -250);
+		assertNull(Locker.lockScreen());
 	}
 
 	@Test
