@@ -209,12 +209,13 @@ public abstract class BaseWeatherView extends LinearLayout implements LifeCycleI
 
 	}
 	/**
-	 * Codes 3 to 8 get a description. Code 2 and any code outside 3 to 8 return weather_unknow.
+	 * Codes 2 to 8 get a description. Any code outside 2 to 8 returns weather_unknow.
 	 */
 	int getStringResId(int weatherType) {
 		int resId = R.string.weather_unknow;
 		switch (weatherType) {
 		case 2:
+			resId = R.string.weather_sunny;
 			break;
 		case 3:
 			resId = R.string.weather_cloudy;
