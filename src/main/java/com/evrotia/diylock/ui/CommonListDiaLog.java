@@ -198,7 +198,8 @@ public class CommonListDiaLog extends Dialog implements ICleanable {
 
 	@Override
 	public void dismiss() {
-		// Adapters are emptied on every dismiss, so showing this dialog again needs fresh data.
+		// Adapters are emptied and drop their activity on every dismiss, so showing this dialog
+		// again needs a new adapter.
 		cleanUp();
 		super.dismiss();
 	};
