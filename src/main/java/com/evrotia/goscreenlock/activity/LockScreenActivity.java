@@ -21,6 +21,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evrotia.diylock.R;
+import com.evrotia.diylock.ui.EmergencyUnlockType;
+import com.evrotia.diylock.ui.LockScreenSettingActivity;
 import com.evrotia.goscreenlock.callback.IUnlockHandler;
 import com.evrotia.goscreenlock.engine.GOLockScreenManager;
 import com.evrotia.goscreenlock.engine.InfoUpdateMonitor;
@@ -396,10 +398,9 @@ public class LockScreenActivity extends Activity implements Handler.Callback,
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
 				mIsPressingVolumn = false;
 			}
-			// Like NewMainView, a long press unlocks only when the emergency unlock type is
-			// volume key (1).
-			if (event.isLongPress() && !mIsDestroy
-					&& PreferenceManager.getDefaultSharedPreferences(this).getLong("mEmergencyUnlockType", 0) == 1) {
+			// As in NewMainView, a long press unlocks only with the volume-key emergency unlock.
+			if (event.isLongPress() && !mIsDestroy && PreferenceManager.getDefaultSharedPreferences(this)
+					.getLong(LockScreenSettingActivity.EMERGENCYUNLOCKTYPE, 0) == EmergencyUnlockType.UT_VOLUME) {
 				handleUnlock(null);
 				hasDown = true;
 			} else {

@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /** A slide or a right PIN unlocks and opens the chosen target; a wrong PIN keeps the lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class UnlockTest {
 
 	@Test
 	public void aHiddenSlideWidgetLeavesAnUpwardSlideThatUnlocks() throws Exception {
-		Path config = new File(ConfigUtil.getCurrentTemplateConfig(Locker.app())).toPath();
+		Path config = Paths.get(ConfigUtil.getCurrentTemplateConfig(Locker.app()));
 		String xml = new String(Files.readAllBytes(config), "UTF-8");
 		Files.write(config, xml.replace("<UnlockSlide layout_type=\"0\" attri_show=\"true\"",
 				"<UnlockSlide layout_type=\"0\" attri_show=\"false\"").getBytes("UTF-8"));
